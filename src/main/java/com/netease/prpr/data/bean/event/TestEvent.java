@@ -1,0 +1,7 @@
+package com.netease.prpr.data.bean.event;
+
+/**
+ * Carries no data; only its class identifies it.
+ */
+public class TestEvent implements BaseEvent {
+}

@@ -1,0 +1,9 @@
+package com.netease.prpr.net.callback;
+
+/**
+ * Turns a response string into an instance of classOfT.
+ */
+public interface IGenericsSerializator
+{
+    <T> T transform(String response, Class<T> classOfT);
+}
