@@ -1,0 +1,24 @@
+package com.netease.prpr.utils;
+
+import java.io.File;
+
+public class FileUtils {
+
+    /**
+     * 删除文件, 或递归删除目录及其内容
+     */
+    public static void deleteFileOrDictionary(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFileOrDictionary(child);
+                }
+            }
+        }
+        file.delete();
+    }
+}
