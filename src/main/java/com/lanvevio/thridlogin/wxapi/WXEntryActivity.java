@@ -1,7 +1,7 @@
 package com.lanvevio.thridlogin.wxapi;
 
 import com.netease.oauth.WXAuthHandleActivity;
-import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 /**
  * All WeChat request handling is left to the SDK base class.

@@ -4,9 +4,9 @@ import com.lanvevio.share.BoBoShareConstants;
 import com.lanvevio.share.ThirdShareUtil;
 import com.netease.oauth.WXAuthHandleActivity;
 import com.netease.prpr.R;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * 继承WXAuthHandleActivity完成微信登录，并处理微信分享的回调
