@@ -1,0 +1,10 @@
+// Stand-in for DanmakuFlameMaster's IDanmakus (not served by Maven): only the members this app calls.
+package master.flame.danmaku.danmaku.model;
+
+/**
+ * A collection of danmaku.
+ */
+public interface IDanmakus {
+
+    boolean addItem(BaseDanmaku item);
+}
