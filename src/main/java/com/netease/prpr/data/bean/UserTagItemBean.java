@@ -1,0 +1,4 @@
+package com.netease.prpr.data.bean;
+
+public class UserTagItemBean extends BaseBean {
+}
