@@ -3,6 +3,11 @@ package com.netease.prpr;
 import android.app.Application;
 import android.content.Context;
 
+import com.netease.prpr.net.CommonHttpManager;
+
+/**
+ * The application: keeps the app context and sets up the HTTP layer.
+ */
 public class PrApplication extends Application {
     private static Context context;
 
@@ -14,5 +19,6 @@ public class PrApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        CommonHttpManager.getInstance().init(this);
     }
 }

@@ -81,7 +81,12 @@ public class CommonHttpManager {
     private static CommonHttpManager mInstance = null;
 
 
-    public static final String Host = "https://service.example/api/";
+    /**
+     * The system property prpr.server (for instance http://127.0.0.1:8080/) points every server URL
+     * below at that one host; unset, the given hosts stay.
+     */
+    private static final String SERVER = System.getProperty("prpr.server");
+    public static final String Host = SERVER == null ? "https://service.example/api/" : SERVER + "api/";
     public static final String WebHost = "http://service.example/";
 
     public static final boolean USE_NEW_API = true;
@@ -108,8 +113,8 @@ public class CommonHttpManager {
     public static final String GET_WORKS_INFO = "works/getWorksInfo";
 
     public static final String ACCESSTOKEN = "login/accessToken";//登录
-    public static final String RN_SETTING = "https://portal.example/special/option";//获取Setting的rn页面
-    public static final String SPLASH_IMAGE_URL = "http://service.example/special/003500R4/prprandroidbootv2.js";
+    public static final String RN_SETTING = (SERVER == null ? "https://portal.example/" : SERVER) + "special/option";//获取Setting的rn页面
+    public static final String SPLASH_IMAGE_URL = (SERVER == null ? "http://service.example/" : SERVER) + "special/003500R4/prprandroidbootv2.js";
 
     public static final String USER_INFO = "user/v2/userInfo.do";//获取用户信息
     public static final String USER_RECENT_WORKS = "user/v2/recentWorks.do";
