@@ -101,10 +101,11 @@ public class PRRNManager {
         // With no stored bundle path, the output directory is run1.
         String outPath = run1.getAbsolutePath();
         if (bundlePath != null){
-            if (bundlePath.equals(run1)){
+            // The other folder than the recorded one, so the bundle in use is not unzipped over.
+            if (bundlePath.equals(run1.getAbsolutePath())){
                 outPath = run2.getAbsolutePath();
             }else{
-                outPath = run2.getAbsolutePath();
+                outPath = run1.getAbsolutePath();
             }
         }
         return outPath;

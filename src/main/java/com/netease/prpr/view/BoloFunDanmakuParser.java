@@ -83,7 +83,7 @@ public class BoloFunDanmakuParser extends BaseDanmakuParser {
                     // black.
                     item.textShadowColor = color <= Color.BLACK ? Color.WHITE : Color.BLACK;
                     String content = danObj.optString("content", "....");
-                    StringUtil.filterHTMLTag(content);
+                    item.text = StringUtil.filterHTMLTag(content);
                     // index keeps the position in the source array, so skipped entries leave gaps.
                     item.index = i;
                     item.setTimer(mTimer);
