@@ -99,7 +99,7 @@ public class HomeFragment extends CacheFragment implements View.OnClickListener 
 
     @Override
     protected void preInitView() {
-        homeFragmentAdapter = new HomeFragmentAdapter(getFragmentManager());
+        homeFragmentAdapter = new HomeFragmentAdapter(getChildFragmentManager());
         commonNavigatorAdapter = new HomeNavigatorAdapter(viewPagerHome);
         // Forwards every pager event to the indicator so the highlighted tab follows swipes as
         // well as taps.

@@ -291,6 +291,7 @@ public class CircleHomeFragment extends CacheFragment {
                     adapter.setmDatas(b.getDataList());
                     refreshLayout.setRefreshing(false);
                     nodataPage.setVisibility(View.GONE);
+                    netError.setVisibility(View.GONE);
                     rcvCircle.setVisibility(View.VISIBLE);
 
                 }

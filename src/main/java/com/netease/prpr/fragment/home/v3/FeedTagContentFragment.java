@@ -208,7 +208,7 @@ public class FeedTagContentFragment extends BaseMoreFragment {
     private void initTopTipView() {
         feedTagHeaderAdapterItem = new FeedTagTopHeaderAdapterItem(getActivity());
         View view1 = LayoutInflater.from(getActivity()).inflate(feedTagHeaderAdapterItem.getLayoutResId(), null);
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(getActivity(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         ll_root.addView(view1, lp1);
         feedTagHeaderAdapterItem.bindViews(view1);
@@ -220,7 +220,7 @@ public class FeedTagContentFragment extends BaseMoreFragment {
         if (feedTopNewNumAdapterItem == null) {
             feedTopNewNumAdapterItem = new FeedTopNewNumAdapterItem(getActivity());
             View feedTopNewView = LayoutInflater.from(getActivity()).inflate(feedTopNewNumAdapterItem.getLayoutResId(), null);
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(getActivity(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             ll_root.addView(feedTopNewView, lp1);
             feedTopNewNumAdapterItem.bindViews(feedTopNewView);
