@@ -243,7 +243,7 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
                 // The logged-in user's own row gets no follow button; other rows show the item's
                 // follow state.
                 if (item != null && item.getUserId() != null) {
-                    setFollow(helper, item.isHasFollowed(), item.getUserId().equals(ObjectCacheManager.getInstance().getLoginBean().getUserId()));
+                    setFollow(helper, item.isHasFollowed(), ObjectCacheManager.getInstance().getLoginBean() != null && item.getUserId().equals(ObjectCacheManager.getInstance().getLoginBean().getUserId()));
                 }
                 // Opens the profile with request code 100. It remembers position, user id and
                 // holder so onActivityResult and the receiver can update this row.
@@ -336,6 +336,8 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
         if (isCurrentUser) {
             mAttentention.setVisibility(View.INVISIBLE);
         } else if (helper != null) {
+            // A recycled row may have been the user's own row.
+            mAttentention.setVisibility(View.VISIBLE);
             if (hasFollowed) {
                 helper.setText(R.id.tv_attention, "已关注");
                 helper.setTextColor(R.id.tv_attention, getResources().getColor(R.color.text_graycc));

@@ -64,10 +64,10 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
     private LinearLayout ll_into_detail;
 
     /**
-     * formatter is for the post time. formatter1 formats the food duration.
+     * formatter is for the post time. formatter1 formats the food duration as minutes and seconds.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("MM.dd HH:mm");
-    private SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat formatter1 = new SimpleDateFormat("mm:ss");
 
     public FollowAdapterItem(Context context) {
         super(context);
@@ -113,8 +113,8 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
     }
 
     /**
-     * This is the like count shown after a like or unlike. It is kept per item instance and
-     * changed only by updateLickNum. handleData never assigns it.
+     * This is the like count shown after a like or unlike. handleData seeds it from the food's
+     * lick count, and updateLickNum changes it.
      */
     private int likeNumber;
 
@@ -153,12 +153,15 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
         tv_play_num.setText(CommonUtil.parseShowCount(followItemBean.getFood().getPlayCount()));
         tv_up_num.setText(CommonUtil.parseShowCount(followItemBean.getFood().getBarrageCount()));
         tv_point_num.setText(CommonUtil.parseShowCount(followItemBean.getFood().getLickCount()));
+        likeNumber = followItemBean.getFood().getLickCount();
+        updateLick(followItemBean.isHasLicked());
+        updateSave(followItemBean.isHasCollected());
 
         long duration = followItemBean.getFood().getDuration();
         // Both branches set visibility, so a reused view never keeps the previous row's state.
         // Zero or negative hides the label.
         if (duration > 0) {
-            // The duration is formatted as an instant with "HH:mm" in the default time zone.
+            // The duration in milliseconds is shown as mm:ss.
             String time1 = formatter1.format(new Date(duration));
             tv_time.setVisibility(View.VISIBLE);
             tv_time.setText(time1);

@@ -63,7 +63,7 @@ public class TagDynamicCutAdapterItem extends BaseAdapterItem<DynamicInfo> {
         final User user = data.getUser();
         if (food != null) {
             if (user == null) {
-                tv_user_name.setText("null");
+                tv_user_name.setText("");
             } else {
                 tv_user_name.setText(user.getNick());
             }
