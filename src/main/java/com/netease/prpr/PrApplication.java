@@ -3,22 +3,44 @@ package com.netease.prpr;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.netease.prpr.common.WarpCrashHandler;
 import com.netease.prpr.net.CommonHttpManager;
+import com.netease.prpr.react_native.MyReactPackage;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * The application: keeps the app context and sets up the HTTP layer.
+ * The application: keeps the app context, sets up the HTTP layer and the crash handler, and owns
+ * the React Native host with the app's native module package.
  */
-public class PrApplication extends Application {
+public class PrApplication extends Application implements ReactApplication {
     private static Context context;
+
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(new MyReactPackage());
+        }
+    };
 
     public static Context getAppContext() {
         return context;
     }
 
     @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(new WarpCrashHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
         CommonHttpManager.getInstance().init(this);
     }
 }

@@ -74,8 +74,8 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
     @Override
     public void reloadData() {
         super.reloadData();
-        // This restarts paging at page 0 and replaces the list instead of appending to it.
-        pageNo = 0;
+        // This restarts paging at page 1 and replaces the list instead of appending to it.
+        pageNo = 1;
         initData(false, pageNo);
     }
 

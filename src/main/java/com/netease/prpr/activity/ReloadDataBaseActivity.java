@@ -1,7 +1,6 @@
 package com.netease.prpr.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
@@ -25,8 +24,8 @@ public class ReloadDataBaseActivity extends AppCompatActivity implements UpdateL
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         CommonUtil.setWindowStatusBarColor(this, getResources().getColor(R.color.bg_black));
     }
 

@@ -663,7 +663,11 @@ public class IntentUtils {
                             intent.putExtra("videoId", videoId);
                             PushServiceUtil.trackPushMstEvent("prprPushReceive", "foodID", String.valueOf(videoId));
                             break;
-
+                        default:
+                            // An unknown prpr path falls back to the splash page like an unknown scheme.
+                            intent = new Intent(context, SplashActivity.class);
+                            intent.putExtra("push_uri_link", data);
+                            break;
                     }
                     break;
                 case "http":
