@@ -329,7 +329,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
                 // On completion the cover and background are shown again over the last frame.
                 ivPlayerBackground.setVisibility(isPlayerComplet ? View.VISIBLE : View.GONE);
                 playComplet = isPlayerComplet;
-                updatePlayIcon(isPlayerComplet);
+                updatePlayIcon(!isPlayerComplet);
                 videoviewCover.setVisibility(isPlayerComplet ? View.VISIBLE : View.GONE);
                 // When a finished video restarts, the danmaku are rewound to the start to match
                 // it.

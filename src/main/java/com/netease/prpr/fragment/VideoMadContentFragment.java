@@ -177,7 +177,7 @@ public class VideoMadContentFragment extends CacheFragment {
                         baseInfoFragment.mPlayMadInfoBean = mPlayMadInfoBean;
 
                     }
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     // If instantiation fails, the error is printed and null is returned for that
                     // page.
                     e.printStackTrace();

@@ -211,14 +211,16 @@ public class CommentAdapterItem extends BaseAdapterItem<Comment> {
     private void updateApproveNum(Comment comment) {
         //点赞数
         int approveCount = comment.getApproveCount();
-        // A count of zero or less leaves the text view unchanged.
+        // A count of zero or less shows no number.
         if (approveCount > 0) {
             tv_point_num.setText("" + approveCount);
+        } else {
+            tv_point_num.setText("");
         }
     }
 
     private void showToast(String message) {
-        ToastUtil.makeText(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
