@@ -37,7 +37,6 @@ public class ViewPlayerUiController {
     private boolean isFullScreen;
     private boolean playComplete;
     private boolean dragging;
-    private boolean inBackground;
     private boolean playingBeforeBackground;
     private boolean destroyed;
 
@@ -158,17 +157,14 @@ public class ViewPlayerUiController {
     }
 
     /**
-     * 页面进入后台（onStop）和回到前台（onRestart）时各调用一次：进入后台时记下是否在播放，回来时继续播放。
+     * 页面进入后台（onStop，随后页面暂停视频）和回到前台（onRestart）时调用：进入后台时正在播放的，回来时继续播放。
      */
     public void isBackgroundUpdatePlayerStatus(Activity activity) {
-        if (!inBackground) {
-            inBackground = true;
-            playingBeforeBackground = videoView.isPlaying();
-        } else {
-            inBackground = false;
-            if (playingBeforeBackground) {
-                videoView.start();
-            }
+        if (videoView.isPlaying()) {
+            playingBeforeBackground = true;
+        } else if (playingBeforeBackground) {
+            playingBeforeBackground = false;
+            videoView.start();
         }
     }
 
