@@ -52,16 +52,16 @@ public class VideoPlayerHelper implements IEventDispatcher{
     @Override
     public void dispatchEvent(int eventId, Object... objects) {
         switch (eventId) {
-            case 1001://暂停或开始
+            case EVENT_VIDEO_STATE_PREPARED://视频准备好
                 playCallBack.hidePlayBtn();
                 // Clearing the position makes the next 1002 restart danmaku instead of resuming
                 // it.
                 pausedTime = DEFAULT_PAUSED_TIME;//将暂停时间赋值为默认
                 break;
-            case 1002://视频准备好的状态
+            case EVENT_VIDEO_STATE_STARTED://视频开始播放
                 if(DEFAULT_PAUSED_TIME != pausedTime){//表示之前点过暂停按钮
                     // Seconds between the position saved at pause and the current one, e.g. paused
-                    // at 30000 ms and prepared at 31500 ms gives 1.5, so danmaku resumes; a gap of
+                    // at 30000 ms and started at 31500 ms gives 1.5, so danmaku resumes; a gap of
                     // 2 s or more leaves danmaku as it is.
                     float deta = Math.abs(playCallBack.getCurrentPosition() - pausedTime) / 1000f;
                     Log.e("yd", "date" +deta );
