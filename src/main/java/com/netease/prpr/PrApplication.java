@@ -36,6 +36,16 @@ public class PrApplication extends Application implements ReactApplication {
         return mReactNativeHost;
     }
 
+    /**
+     * The context is there from attach on: receivers and their static settings may be made before
+     * onCreate.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        context = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
