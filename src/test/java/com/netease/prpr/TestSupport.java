@@ -10,6 +10,7 @@ import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.net.CommonHttpManager;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import okhttp3.Call;
@@ -31,9 +32,20 @@ public final class TestSupport {
     }
 
     /** Runs the main looper until the reference is set (10 s at most). */
-    public static <T> T await(AtomicReference<T> ref) {
+    public static <T> T await(final AtomicReference<T> ref) {
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ref.get() != null;
+            }
+        });
+        return ref.get();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), e.g. until a screen shows what the server answered. */
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
@@ -41,8 +53,7 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
             }
         }
-        assertTrue("no answer in time", ref.get() != null);
-        return ref.get();
+        assertTrue("not reached in time", condition.getAsBoolean());
     }
 
     /** Signs in through the server with a sign-in id (a seed user's, or a new one) and stores the login as the app does. */
