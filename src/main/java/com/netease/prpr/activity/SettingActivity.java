@@ -1,6 +1,7 @@
 package com.netease.prpr.activity;
 
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.lanvevio.uicommon.view.ActivityTitleBar;
 import com.netease.prpr.R;
 import com.netease.prpr.controls.IntentUtils;
 import com.netease.prpr.controls.LoginManager;
+import com.netease.prpr.utils.FileUtils;
 import com.netease.prpr.utils.PushServiceUtil;
 import com.netease.prpr.utils.ToastUtil;
 
@@ -61,7 +63,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     protected void initView() {
-
+        tv_size_cache.setText(Formatter.formatFileSize(this, FileUtils.getFileSize(getCacheDir())));
     }
 
     @Override
@@ -69,9 +71,10 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         // Clicks on an id with no case here do nothing.
         switch (view.getId()){
             case R.id.ll_setting_clear:
-                // Only shows a toast and sets the label; no cache is cleared in this method.
+                // The app's cache directory (image and web caches); the label then shows what is left.
+                FileUtils.deleteFileOrDictionary(getCacheDir());
                 ToastUtil.makeText(this, this.getString(R.string.cleared), Toast.LENGTH_SHORT).show();
-                tv_size_cache.setText(this.getString(R.string.cleared));
+                tv_size_cache.setText(Formatter.formatFileSize(this, FileUtils.getFileSize(getCacheDir())));
                 break;
             case R.id.ll_setting_preference:
                 IntentUtils.startPreferenceSetting(this);

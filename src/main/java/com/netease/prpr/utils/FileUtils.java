@@ -21,4 +21,19 @@ public class FileUtils {
         }
         file.delete();
     }
+
+    /**
+     * 文件或目录(含其内容)的字节数
+     */
+    public static long getFileSize(File file) {
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        for (File child : children) {
+            size += getFileSize(child);
+        }
+        return size;
+    }
 }
