@@ -26,6 +26,7 @@ public class WebSearchManager {
     Gson gson = new Gson();
 
     private WebSearchManager() {
+        loadDataFromFile();
     }
 
     public static WebSearchManager getInstance() {
@@ -67,12 +68,14 @@ public class WebSearchManager {
             // the front.
             searchItemBean.setNum(System.currentTimeMillis());
             linkedHashMap.put(key, searchItemBean);
+            saveDataToFile();
         }
     }
 
     public void removeRecord(String key) {
         if (key != null) {
             linkedHashMap.remove(key);
+            saveDataToFile();
         }
     }
 
