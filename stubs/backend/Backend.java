@@ -100,6 +100,16 @@ public class Backend {
         }
     }
 
+    /** The server's switch for the React Native screens, answered at special/option ("0" turns them off). */
+    public synchronized void setUserRN(String userRN) {
+        seed.getAsJsonObject("rnSetting").addProperty("userRN", userRN);
+    }
+
+    /** The reports received so far (author/inform.do), oldest first. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     public Response handle(Request r, String baseUrl) {
         base = baseUrl;
         String path = r.path.replaceAll("/{2,}", "/");
