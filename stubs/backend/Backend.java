@@ -315,6 +315,14 @@ public class Backend {
         o.add("intro", f.get("intro"));
         o.addProperty("hasLicked", me != null && has(me, "liked", str(f, "foodId")));
         o.addProperty("hasCollected", me != null && has(me, "saved", str(f, "foodId")));
+        // The same work in the older player's shape (MadPlayActivity reads workInfo).
+        JsonObject w = new JsonObject();
+        w.addProperty("videoId", Long.parseLong(str(f, "foodId")));
+        w.add("type", f.get("type"));
+        w.add("videoName", f.get("title"));
+        w.addProperty("coverUrl", url(str(f, "coverUrl")));
+        w.addProperty("videoUrl", url(str(f, "streamUrl")));
+        o.add("workInfo", w);
         return o;
     }
 

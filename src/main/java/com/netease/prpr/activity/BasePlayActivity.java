@@ -49,8 +49,8 @@ public class BasePlayActivity extends VideoPlayActivity {
             // key.
             SharedPreferenceUtils.getInstance().putBoolean("isdanmakuOpen", true);
             prVideoDanmakuComponent = (PrVideoDanmakuComponent) findViewById(R.id.video_player_danmaku_layout);
-            // 弹幕数据获取
-            prVideoDanmakuComponent.initDanmaku(videoId);
+            // 弹幕视图; the data loads once playback may start
+            prVideoDanmakuComponent.initDanmakuView(prVideoDanmakuComponent);
             // Only an enabled switch gets a listener. It writes the chosen state back to the same
             // key, so the key tracks the switch.
             if (danmakuOpenClose.isEnabled()) {
@@ -136,7 +136,7 @@ public class BasePlayActivity extends VideoPlayActivity {
     public void danmakuRestart() {
         // Here the component restarts before the base. The other danmaku hooks call the base
         // first.
-        prVideoDanmakuComponent.restartDanmaku();
+        prVideoDanmakuComponent.startDanmaku();
         super.danmakuRestart();
     }
 
@@ -155,7 +155,7 @@ public class BasePlayActivity extends VideoPlayActivity {
     @Override
     public void showDanmakuFullScreen(boolean isChecked) {
         super.showDanmakuFullScreen(isChecked);
-        prVideoDanmakuComponent.setmDanmakuViewVisiable(isChecked);
+        prVideoDanmakuComponent.showHideDanmaku(isChecked);
         isCheckedFullScreen = isChecked;
     }
 

@@ -8,7 +8,8 @@ import android.view.View;
 
 import com.netease.prpr.R;
 import com.netease.prpr.common.image.ImageLoaderManager;
-import com.netease.prpr.data.bean.CutsBean;
+import com.netease.prpr.data.bean.businessbean.CutsInfo;
+import com.netease.prpr.data.bean.commonbean.Food;
 import com.netease.prpr.fragment.CutPlayHeaderFragment;
 import com.netease.prpr.fragment.CutPlayInfoFragment;
 import com.netease.prpr.net.CommonHttpManager;
@@ -38,28 +39,29 @@ public class CutPlayActivity extends BasePlayActivity {
         videoInfoFragment.videoId = videoId;
         replaceHeaderFragment(videoInfoFragment);
 
-        CommonHttpManager.getInstance().loadPlayCutInfo(videoId, new CommonHttpManager.IJsonObjectParse<CutsBean>() {
+        CommonHttpManager.getInstance().loadPlayCutInfo(videoId, new CommonHttpManager.IJsonObjectParse<CutsInfo>() {
             @Override
-            public void parseObject(final CutsBean cutsBean) {
+            public void parseObject(final CutsInfo cutsInfo) {
                 // No data means nothing to play, so the page closes. An error goes to onError
                 // instead, which leaves the page open and empty.
-                if (cutsBean == null) {
+                if (cutsInfo == null) {
                     finish();
                     return;
                 }
-                Logger.d(cutsBean);
+                Logger.d(cutsInfo);
+                final Food cutsBean = cutsInfo.getCutInfo().getFood();
                 // Fragment, view and player work is posted to uIHandler rather than done on the
                 // callback's thread.
                 uIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        initBottomFragmet(cutsBean);
+                        initBottomFragmet(cutsInfo);
                         updateDataBroad();
 
                         // Tag names joined with "|" fill the third argument.
-                        setVideoUrl(cutsBean.getId(), cutsBean.getVideoUrl(), cutsBean.buildTagName("|"));
+                        setVideoUrl(Long.valueOf(cutsBean.getFoodId()), cutsBean.getStreamUrl(), cutsBean.buildTagName("|"));
                         Logger.d("run() called with: mPlayMadInfoBean=" + cutsBean);
-                        ImageLoaderManager.getInstance().loadToImageView(CutPlayActivity.this, cutsBean.getCover(), mVideoOperationComponent.mFrontCoverView);
+                        ImageLoaderManager.getInstance().loadToImageView(CutPlayActivity.this, cutsBean.getCoverUrl(), mVideoOperationComponent.mFrontCoverView);
                     }
                 });
 
@@ -76,9 +78,9 @@ public class CutPlayActivity extends BasePlayActivity {
         toolbar.setVisibility(View.GONE);
     }
 
-    private void initBottomFragmet(CutsBean cutsBean) {
+    private void initBottomFragmet(CutsInfo cutsInfo) {
         CutPlayInfoFragment videoInfoFragment = new CutPlayInfoFragment();
-        videoInfoFragment.setCutBean(cutsBean);
+        videoInfoFragment.setCutsInfo(cutsInfo);
         replaceBottomFragment(videoInfoFragment);
     }
 

@@ -29,7 +29,7 @@ public class MadPlayActivity extends BasePlayActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prPopupWindow = new PrPopupWindow(this);
-        CommonHttpManager.getInstance().loadPlayMadMixInfo(videoId, new CommonHttpManager.IJsonObjectParse<PlayMadInfoBean>() {
+        CommonHttpManager.getInstance().getWorkVideoInfo(videoId, new CommonHttpManager.IJsonObjectParse<PlayMadInfoBean>() {
             @Override
             public void parseObject(PlayMadInfoBean playMadInfoBean) {
                 if (playMadInfoBean == null) {

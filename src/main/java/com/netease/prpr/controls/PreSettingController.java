@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.netease.bolo.android.interfaces.PreSettingInterface;
 import com.netease.prpr.R;
 import com.netease.prpr.utils.CommonUtil;
 import com.netease.prpr.utils.SharedPreferenceUtils;
@@ -33,6 +34,14 @@ public class PreSettingController {
         // Auto-play needs both Wi-Fi and the stored preference, and the preference defaults to
         // off.
         return CommonUtil.isWifiNet(activity) && SharedPreferenceUtils.getInstance().getBoolean("sp_presetting_auto_play", false);
+    }
+
+    /**
+     * Hands the stored full-screen preference (default off) to the player, which enters full
+     * screen when it is on.
+     */
+    public void fullScreenPlay(PreSettingInterface callBack) {
+        callBack.fullScreenPlay(SharedPreferenceUtils.getInstance().getBoolean("sp_presetting_full_screen", false));
     }
 
     public void mobileNetCanPlay(MobileNetCallBack callBack) {

@@ -1,6 +1,8 @@
 package com.netease.prpr.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -10,8 +12,12 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -376,6 +382,50 @@ public class PrVideoDanmakuComponent extends RelativeLayout {
 
     public void startDanmaku() {
         mDanmakuView.start();
+    }
+
+    /**
+     * Full-screen input of the older player: a popup with the danmaku field, sent at the danmaku
+     * clock's time; a sent danmaku closes it.
+     */
+    public void initPopupWindow(Activity activity) {
+        View view = activity.getLayoutInflater().inflate(R.layout.danmaku_popup_window, null);
+        final EditText editText = (EditText) view.findViewById(R.id.video_player_danmaku_input_fullscreen);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        view.findViewById(R.id.iv_hide_editext_fulllscreen).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        view.findViewById(R.id.video_player_danmaku_send_fullscreen).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendDanmakuData(editText.getText().toString(), mDanmakuView == null ? 0 : mDanmakuView.getCurrentTime(), new SendDanmakuListener() {
+                    @Override
+                    public void sendSuccess() {
+                        popupWindow.dismiss();
+                    }
+
+                    @Override
+                    public void sendFail() {
+                        Toast.makeText(mContext, "发送弹幕失败!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 30);
+    }
+
+    /**
+     * The older player lays this view over the player area: the whole screen in landscape, the
+     * portrait player height otherwise.
+     */
+    public void handleAfterOrientationChanged(int orientation) {
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        layoutParams.height = orientation == Configuration.ORIENTATION_LANDSCAPE ? ViewGroup.LayoutParams.MATCH_PARENT
+                : getResources().getDimensionPixelOffset(R.dimen.video_player_componnent_portrait_height);
+        setLayoutParams(layoutParams);
     }
 
     /**
