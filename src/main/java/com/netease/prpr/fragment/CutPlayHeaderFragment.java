@@ -64,7 +64,7 @@ public class CutPlayHeaderFragment extends CacheFragment implements View.OnClick
                 prPopupWindow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {   //点击“举报”按钮跳转到举报页面
-                        IntentUtils.startInformActivity(getActivity(), 3, 16843740L);
+                        IntentUtils.startInformActivity(getActivity(), 3, videoId);
                     }
                 });
                 prPopupWindow.showAsDropDown(rl_more);

@@ -1,17 +1,21 @@
 package com.netease.prpr.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanvevio.prvideo.activity.VideoPlayActivity;
 import com.lanvevio.thridlogin.LoginService;
 import com.lanvevio.thridlogin.wxapi.WXEntryActivity;
+import com.lanvevio.uicommon.view.ActivityTitleBar;
 import com.lanvevio.uicommon.view.TestActivity;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
@@ -20,6 +24,7 @@ import com.netease.prpr.activity.MadPlayActivity;
 import com.netease.prpr.activity.MyFollowListActivity;
 import com.netease.prpr.activity.NewFansActivity;
 import com.netease.prpr.activity.RegisterActivity;
+import com.netease.prpr.activity.web.InformWebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,29 +51,63 @@ public class OldScreensTest {
         TestSupport.startServer();
     }
 
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void madPlayLoadsTheWorkAndPlaysIt() {
-        final MadPlayActivity activity = Robolectric.buildActivity(MadPlayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MadPlayActivity.class).putExtra("videoId", 3001L)).setup().get();
+        final MadPlayActivity activity = open(MadPlayActivity.class, new Intent().putExtra("videoId", 3001L));
         TestSupport.waitUntil(() -> activity.getLocalVideo().getVideoUrl() != null);
-        TextView title = (TextView) activity.findViewById(R.id.video_player_operation_title);
-        assertEquals("鬼畜全明星", title.getText().toString());
+        assertEquals("鬼畜全明星", ((TextView) activity.findViewById(R.id.video_player_operation_title)).getText().toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.getLocalVideo().getVideoUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         activity.findViewById(R.id.live_video_action_play).performClick();
         // on mobile data the player asks first; "this time" plays
-        TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        prompt.getContentView().findViewById(R.id.prpr_presetting_tv_onetime).performClick();
-        TestSupport.waitUntil(() -> activity.isPlaying());
+        TestSupport.waitUntil(() -> latestPopup() != null);
+        latestPopup().getContentView().findViewById(R.id.prpr_presetting_tv_onetime).performClick();
+        TestSupport.waitUntil(activity::isPlaying);
     }
 
     @Test
-    public void cutPlayLoadsItsCut() {
-        final CutPlayActivity activity = Robolectric.buildActivity(CutPlayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CutPlayActivity.class).putExtra("videoId", 3003L)).setup().get();
+    public void cutPlayLoadsItsCutAndReportsIt() {
+        TestSupport.login("SINAWEIBO-seed-10003");
+        final CutPlayActivity activity = open(CutPlayActivity.class, new Intent().putExtra("videoId", 3003L));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.tv_name) != null);
         assertTrue(((TextView) activity.findViewById(R.id.tv_name)).getText().toString().startsWith("团子"));
         assertEquals("#剪辑 #动漫", ((TextView) activity.findViewById(R.id.tv_tagName)).getText().toString());
+        assertTrue(activity.getLocalVideo().getVideoUrl().endsWith("/static/video/3003.mp4"));
+
+        // the header's report names this cut
+        activity.findViewById(R.id.rl_more).performClick();
+        latestPopup().getContentView().performClick();
+        Intent inform = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformWebViewActivity.class.getName(), inform.getComponent().getClassName());
+        assertEquals(3003L, inform.getLongExtra("KEY_TARGET_ID", 0));
+    }
+
+    @Test
+    public void simpleOldScreensOpenAndLoginServiceAnswers() {
+        VideoPlayActivity player = open(VideoPlayActivity.class, new Intent());
+        assertNotNull(player.getVideoPlayerComponent().getVideoView());
+
+        RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra(RegisterActivity.EXTRA_URL, RegisterActivity.FORGET_PWD));
+        assertEquals(register.getString(R.string.forget_pwd),
+                ((ActivityTitleBar) register.findViewById(R.id.title_bar)).getTitleView().getText().toString());
+
+        assertNotNull(open(NewFansActivity.class, new Intent()).getWindow().getDecorView());
+        assertNotNull(open(MyFollowListActivity.class, new Intent()).getWindow().getDecorView());
+        assertNotNull(open(TestActivity.class, new Intent()).getWindow().getDecorView());
+        // no WeChat request in the intent: the entry closes
+        assertTrue(open(WXEntryActivity.class, new Intent()).isFinishing());
+
+        ServiceController<LoginService> service = Robolectric.buildService(LoginService.class).create();
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(new Intent(), 0, 1));
+        assertNull(service.get().onBind(new Intent()));
+        service.destroy();
     }
 }

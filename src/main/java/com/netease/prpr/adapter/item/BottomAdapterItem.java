@@ -9,7 +9,7 @@ import com.netease.prpr.data.bean.BottomBean;
 
 import kale.adapter.item.AdapterItem;
 
-public class BottomAdapterItem  extends BaseAdapterItem implements AdapterItem<BottomBean>{
+public class BottomAdapterItem  extends BaseAdapterItem<BottomBean> implements AdapterItem<BottomBean>{
 
     public BottomAdapterItem(Context context) {
         super(context);

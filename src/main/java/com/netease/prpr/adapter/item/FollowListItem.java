@@ -23,7 +23,7 @@ import okhttp3.Call;
 /**
  * List row for one user: avatar, nickname and a follow toggle button.
  */
-public class FollowListItem extends BaseAdapterItem implements AdapterItem<FansFollowInfoBean> {
+public class FollowListItem extends BaseAdapterItem<FansFollowInfoBean> implements AdapterItem<FansFollowInfoBean> {
     private LinearLayout rootView;
     private RoundedImageView mAvatar;
     private TextView mFansName;
@@ -70,7 +70,7 @@ public class FollowListItem extends BaseAdapterItem implements AdapterItem<FansF
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    IntentUtils.startUserInfo(context, fansFollowInfoBean.getUserId());
+                    IntentUtils.startUserInfo(context, Long.valueOf(fansFollowInfoBean.getUserId()));
                 }
             });
             mAttentention.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class FollowListItem extends BaseAdapterItem implements AdapterItem<FansF
                     // and the button change only after the server reports status 1, so a failed or
                     // rejected call leaves both as they were.
                     if (!fansFollowInfoBean.isHasFollowed()) {
-                        CommonHttpManager.getInstance().doFollow(fansFollowInfoBean.getUserId(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                        CommonHttpManager.getInstance().doFollow(Long.valueOf(fansFollowInfoBean.getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean operationBean) {
                                 // Any status other than 1 is dropped without a message.
@@ -96,7 +96,7 @@ public class FollowListItem extends BaseAdapterItem implements AdapterItem<FansF
                             }
                         });
                     } else {
-                        CommonHttpManager.getInstance().doUnFollow(fansFollowInfoBean.getUserId(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                        CommonHttpManager.getInstance().doUnFollow(Long.valueOf(fansFollowInfoBean.getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean operationBean) {
                                 if (operationBean.getStatus() == 1) {

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.netease.prpr.data.bean.FollowBean;
+import com.netease.prpr.controls.ObjectCacheManager;
+import com.netease.prpr.data.bean.businessbean.HomeFollow;
 import com.netease.prpr.fragment.BaseInfoFragment;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.utils.Constant;
@@ -44,13 +45,13 @@ public class DynamicInfoFragment extends BaseInfoFragment {
         public boolean handleLoad(boolean isNext, int pageNo) {
             this.isNext = isNext;
             this.pageNo = pageNo;
-            // Type 3 calls loadMineRecentWorks, which takes no user id; every other type loads the
-            // works of targetUserId. Both branches parse into FollowBean.
+            // Type 3 loads the works of the logged-in user; every other type loads the works of
+            // targetUserId. Both branches parse into HomeFollow.
             if (type==3){
-                CommonHttpManager.IJsonObjectParse<FollowBean> build = build(isNext, pageNo, FollowBean.class);
-                CommonHttpManager.getInstance().loadMineRecentWorks(pageNo, build);
+                CommonHttpManager.IJsonObjectParse<HomeFollow> build = build(isNext, pageNo, HomeFollow.class);
+                CommonHttpManager.getInstance().loadRecentWorks(Long.valueOf(ObjectCacheManager.getInstance().getLoginBean().getUserId()), pageNo, build);
             }else {
-                CommonHttpManager.IJsonObjectParse<FollowBean> build = build(isNext, pageNo, FollowBean.class);
+                CommonHttpManager.IJsonObjectParse<HomeFollow> build = build(isNext, pageNo, HomeFollow.class);
                 CommonHttpManager.getInstance().loadRecentWorks(targetUserId, pageNo, build);
             }
             return true;

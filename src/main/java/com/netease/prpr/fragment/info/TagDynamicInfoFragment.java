@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.netease.prpr.data.bean.TagDynamicBean;
+import com.netease.prpr.data.bean.businessbean.TagDynamicInfo;
 import com.netease.prpr.fragment.BaseInfoFragment;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.utils.Constant;
@@ -51,7 +51,7 @@ public class TagDynamicInfoFragment extends BaseInfoFragment {
             this.isNext = isNext;
             this.pageNo = pageNo;
             // Always loads for targetUserId, with no type branch, unlike DynamicInfoFragment.
-            CommonHttpManager.IJsonObjectParse<TagDynamicBean> build = build(isNext, pageNo, TagDynamicBean.class);
+            CommonHttpManager.IJsonObjectParse<TagDynamicInfo> build = build(isNext, pageNo, TagDynamicInfo.class);
             CommonHttpManager.getInstance().loadTagDynamic(targetUserId, pageNo, build);
             return true;
         }

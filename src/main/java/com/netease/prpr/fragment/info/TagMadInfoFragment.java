@@ -5,7 +5,7 @@ import android.view.View;
 import com.netease.prpr.R;
 import com.netease.prpr.adapter.TypeTagAdapter;
 import com.netease.prpr.data.bean.SimpleBean;
-import com.netease.prpr.data.bean.UserMadMixBean;
+import com.netease.prpr.data.bean.businessbean.UserWorkInfo;
 import com.netease.prpr.fragment.BaseInfoFragment;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.view.flow.FlowLayout;
@@ -59,7 +59,7 @@ public class TagMadInfoFragment extends BaseInfoFragment {
 
         @Override
         public boolean handleLoad(boolean isNext, int pageNo) {
-            CommonHttpManager.IJsonObjectParse<UserMadMixBean> build = build(isNext, pageNo, UserMadMixBean.class);
+            CommonHttpManager.IJsonObjectParse<UserWorkInfo> build = build(isNext, pageNo, UserWorkInfo.class);
             // targetUserId is passed for every type.
             CommonHttpManager.getInstance().loadTagWorksByType(targetUserId, videoType, orderType, pageNo, build);
             return true;
