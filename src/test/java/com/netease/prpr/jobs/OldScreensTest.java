@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.util.DataSource;
  * only once Robolectric instruments (and so opens) the class.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.netease.prpr.controls.UpdateWrapControl")
 public class OldScreensTest {
 
     @BeforeClass
