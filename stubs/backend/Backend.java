@@ -366,14 +366,23 @@ public class Backend {
         return JsonNull.INSTANCE;
     }
 
-    /** Works of the subscribed tags, one entry per tag and day, newest first; the cursor counts entries. */
+    /**
+     * Works of the subscribed tags (a visitor's: the guide's tags), one entry per tag and day, newest first; the
+     * cursor counts entries.
+     */
     private JsonObject feed(Request r, JsonObject me) {
         long cursor = num(r, "cursor", -1);
         long pageSize = num(r, "pageSize", 20);
         long browseTime = num(r, "browseTime", 0);
         List<JsonObject> entries = new ArrayList<>();
         Set<String> news = new LinkedHashSet<>();
-        for (String tagId : me == null ? Collections.<String>emptyList() : ids(me, "subscribed")) {
+        List<String> feedTags = new ArrayList<>();
+        if (me == null) {
+            for (JsonElement id : seed.getAsJsonArray("guide")) feedTags.add(id.getAsString());
+        } else {
+            feedTags = ids(me, "subscribed");
+        }
+        for (String tagId : feedTags) {
             Map<LocalDate, List<JsonObject>> days = new TreeMap<>();
             for (JsonObject f : newest(tagFoods(tag(tagId)))) {
                 LocalDate day = Instant.ofEpochMilli(time(f)).atZone(ZoneId.systemDefault()).toLocalDate();
@@ -590,6 +599,13 @@ public class Backend {
     private static String contentType(String name) {
         String type = URLConnection.guessContentTypeFromName(name);
         return type == null ? "application/octet-stream" : type;
+    }
+
+    /** Publishes a release: from now on the update check answers this version (isForce 1: a forced update). */
+    public synchronized void publishVersion(String version, int isForce) {
+        JsonObject v = seed.getAsJsonObject("version");
+        v.addProperty("version", version);
+        v.addProperty("isForce", isForce);
     }
 
     private JsonObject version(Request r) {
