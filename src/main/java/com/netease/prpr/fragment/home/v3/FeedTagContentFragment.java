@@ -89,6 +89,11 @@ public class FeedTagContentFragment extends BaseMoreFragment {
 
             @Override
             public void parseObject(FeedTagList feedTagList) {
+                // A refused request (an expired login) answers no data: a failed load.
+                if (feedTagList == null) {
+                    pageMoreDateControl.error(true, null);
+                    return;
+                }
                 final PageMore pageMore = feedTagList.getPageInfo();
                 pageMoreDateControl.setPageMore(pageMore);
                 List<FeedTag> feedTags = feedTagList.getDataList();
@@ -153,6 +158,10 @@ public class FeedTagContentFragment extends BaseMoreFragment {
 
             @Override
             public void parseObject(FeedTagList feedTagList) {
+                if (feedTagList == null) {
+                    pageMoreDateControl.error(false, null);
+                    return;
+                }
                 final PageMore pageMore = feedTagList.getPageInfo();
                 pageMoreDateControl.setPageMore(pageMore);
                 List<BaseBean> dataList = addHeaderData(feedTagList.getDataList());

@@ -108,6 +108,11 @@ public class GuideContentFragment extends BaseMoreFragment {
         CommonHttpManager.getInstance().loadGuide(new CommonHttpManager.IJsonObjectParse<GuideList>() {
             @Override
             public void parseObject(GuideList guideList) {
+                // A refused request (an expired login) answers no data: a failed load.
+                if (guideList == null) {
+                    pageMoreDateControl.error(true, null);
+                    return;
+                }
                 PageMore pageMore = guideList.getPageInfo();
                 pageMoreDateControl.setPageMore(pageMore);
 
