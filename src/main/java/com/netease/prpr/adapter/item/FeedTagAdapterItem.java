@@ -40,7 +40,7 @@ public class FeedTagAdapterItem extends BaseAdapterItem<FeedTag> {
 
     public TextView tv_time;
     public TextView tv_des;
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH-mm");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
 
     public FeedTagAdapterItem(Context context) {
         super(context);
@@ -137,8 +137,8 @@ public class FeedTagAdapterItem extends BaseAdapterItem<FeedTag> {
         tv_point_num.setText(DateUtil.getFormatNum(food.getLickCount()) + "");
 
         long duration = food.getDuration();
-        // A zero duration leaves tv_time untouched. Otherwise the value is formatted as epoch
-        // milliseconds with "HH-mm" in the device's default time zone.
+        // A zero duration leaves tv_time untouched. Otherwise the duration in milliseconds is shown
+        // as mm:ss.
         if (duration != 0) {
             String time =simpleDateFormat.format(new Date(duration));
             tv_time.setText(time);
