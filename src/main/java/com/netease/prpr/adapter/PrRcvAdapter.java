@@ -70,8 +70,9 @@ public abstract class PrRcvAdapter<T> extends RecyclerView.Adapter<PrRcvAdapter.
     public void onViewAttachedToWindow(RcvAdapterItem holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
-        // A row whose data is already gone (the list was replaced) has nothing to hand over.
-        if (position >= 0 && position < getItemCount()) {
+        // A row whose data is gone or of another kind now (the list was replaced) has nothing to
+        // hand over.
+        if (position >= 0 && position < getItemCount() && getItemViewType(position) == holder.getItemViewType()) {
             holder.item.onViewAttachedToWindow(mDataList.get(position), position);
         }
     }
@@ -81,7 +82,7 @@ public abstract class PrRcvAdapter<T> extends RecyclerView.Adapter<PrRcvAdapter.
     public void onViewDetachedFromWindow(RcvAdapterItem holder) {
         super.onViewDetachedFromWindow(holder);
         int position = holder.getLayoutPosition();
-        if (position >= 0 && position < getItemCount()) {
+        if (position >= 0 && position < getItemCount() && getItemViewType(position) == holder.getItemViewType()) {
             holder.item.onViewDetachedFromWindow(mDataList.get(position), position);
         }
     }
