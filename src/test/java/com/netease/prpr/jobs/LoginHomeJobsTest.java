@@ -41,7 +41,6 @@ import com.netease.prpr.activity.SearchActivity;
 import com.netease.prpr.activity.SettingActivity;
 import com.netease.prpr.activity.SplashActivity;
 import com.netease.prpr.activity.VideoPlayerActivity;
-import com.netease.prpr.activity.WebViewActivity;
 import com.netease.prpr.activity.info.MineInfoFragmentActivity;
 import com.netease.prpr.activity.info.NormalTagInfoActivity;
 import com.netease.prpr.activity.info.TagInfoFragmentActivity;
@@ -52,9 +51,9 @@ import com.netease.prpr.controls.TextViewLinkController;
 import com.netease.prpr.data.bean.CommonBean;
 import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.data.bean.MessageDetailBean;
+import com.netease.prpr.data.bean.OperationBean;
 import com.netease.prpr.data.bean.businessbean.TagInfo;
 import com.netease.prpr.data.bean.commonbean.User;
-import com.netease.prpr.fragment.HomeFragment;
 import com.netease.prpr.fragment.home.CircleHomeFragment;
 import com.netease.prpr.fragment.home.v3.FeedTagContentFragment;
 import com.netease.prpr.fragment.home.v3.FeedTagFragment;
@@ -62,6 +61,7 @@ import com.netease.prpr.fragment.home.v3.GuideContentFragment;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.service.loopmessageservice.MessageCenterService;
 import com.netease.prpr.utils.SharedPreferenceUtils;
+import com.netease.pushservice.core.ServiceManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -203,6 +203,8 @@ public class LoginHomeJobsTest {
             AtomicReference<User> me = new AtomicReference<>();
             CommonHttpManager.getInstance().loadUserInfo(Long.parseLong(bean.getUserId()), new TestSupport.Parse<>(me));
             assertEquals(bean.getUserId(), TestSupport.await(me).getUserId());
+            // The push account is bound to the user.
+            waitUntil(() -> bean.getUserId().equals(ServiceManager.getInstance().getBoundAccount()));
         }
     }
 
@@ -215,8 +217,11 @@ public class LoginHomeJobsTest {
 
         c.pause().stop();
         signIn(R.id.btn_login_weibo);
+        String userId = ObjectCacheManager.getInstance().getLoginBean().getUserId();
         c.restart().start().resume();
-        // The new user subscribes nothing yet: the reloaded feed gives way to the guide.
+        // The avatar loads the new user; the new user subscribes nothing yet, so the feed gives way to the guide.
+        waitUntil(() -> ObjectCacheManager.getInstance().getUserInfoBean() != null);
+        assertEquals(userId, ObjectCacheManager.getInstance().getUserInfoBean().getUserId());
         waitUntil(c.get().findViewById(R.id.fl_recommend)::isShown);
         assertFalse(loginBanner(c.get()).isShown());
     }
@@ -248,9 +253,9 @@ public class LoginHomeJobsTest {
     public void homeTabsAvatarSearchAndUnreadBadge() {
         LoginBean me = fresh();
         // Someone follows the user: an unread new-fan message.
-        LoginBean fan = fresh();
-        AtomicReference<Object> followed = new AtomicReference<>();
-        CommonHttpManager.getInstance().doFollow(Long.parseLong(me.getUserId()), new TestSupport.Parse(followed));
+        fresh();
+        AtomicReference<OperationBean> followed = new AtomicReference<>();
+        CommonHttpManager.getInstance().doFollow(Long.parseLong(me.getUserId()), new TestSupport.Parse<>(followed));
         TestSupport.await(followed);
         ObjectCacheManager.getInstance().setLoginBean(me);
 
@@ -366,7 +371,7 @@ public class LoginHomeJobsTest {
 
     @Test
     public void guideScreenConfirmGoesHomeAndARefusalKeepsItOpen() {
-        LoginBean me = fresh();
+        fresh();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         RecyclerView tags = fragment(guide, GuideContentFragment.class).recycle_content.getRealRecyclerView();
         waitUntil(() -> rows(tags).contains("picked 游戏"));
@@ -437,6 +442,7 @@ public class LoginHomeJobsTest {
 
     // ---- J23 links in text
 
+    /** A post's text as the profile's dynamics rows bind it: the author's name, then the description with its links. */
     @Test
     public void linksInTextOpenTheirScreens() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
