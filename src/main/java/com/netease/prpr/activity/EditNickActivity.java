@@ -65,9 +65,8 @@ public class EditNickActivity extends BaseFragmentActivity {
         title_bar.setAction(getString(R.string.edit_save), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The limit is checked on the untrimmed text. Nine letters with a space on each
-				// side count as 11 and are rejected, although 9 would be saved.
-				if (et_nick.getText().length()>10){
+				// The limit is checked on the trimmed text, the nick that is saved.
+				if (et_nick.getText().toString().trim().length()>10){
 					Toast.makeText(EditNickActivity.this, "昵称太长,限制10字符", Toast.LENGTH_SHORT).show();
 				}else{
 					submit();

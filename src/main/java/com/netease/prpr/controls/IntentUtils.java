@@ -581,7 +581,7 @@ public class IntentUtils {
                     } else {
                         intent.setClass(activity, TagInfoFragmentActivity.class);
                     }
-                    intent.putExtra("Key_ID", tag.getTagId());
+                    intent.putExtra("Key_ID", Long.parseLong(tag.getTagId()));
                     activity.startActivity(intent);
                 }
             }
