@@ -2,7 +2,6 @@ package com.netease.prpr.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -313,7 +312,7 @@ public class ProfileJobsTest {
         assertEquals("一二三四五六七八九十", text(mine, R.id.tv_user_name));
         assertEquals("一二三四五六七八九十", text(edit, R.id.tv_user_name));
 
-        Pictures pictures = devicePictures();
+        devicePictures();
         edit.findViewById(R.id.ll_edit_icon).performClick();
         Intent coverIntent = next(edit);
         LiveEditCoverActivity cover = open(coverIntent);
@@ -349,7 +348,9 @@ public class ProfileJobsTest {
         long me = Long.parseLong(TestSupport.login("WEIXIN-jobs9-bg").getUserId());
         ObjectCacheManager.getInstance().setUserInfoBean(userOnServer(me));
         devicePictures();
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        Activity host = host();
+        IntentUtils.startEditInfoActivity(host);
+        EditInfoActivity edit = open(next(host));
         edit.findViewById(R.id.ll_edit_bg).performClick();
         LiveEditCoverActivity cover = open(next(edit));
         final GridView grid = cover.findViewById(R.id.mine_edit_avatar_gv_content);
@@ -436,8 +437,8 @@ public class ProfileJobsTest {
         click(fans, "关注");
         assertEquals(LoginActivity.class.getName(), next(fans).getComponent().getClassName());
 
-        Intent tagIntent = new Intent(host, TagInfoFragmentActivity.class).putExtra("Key_ID", 101L);
-        final TagInfoFragmentActivity tag = open(tagIntent);
+        IntentUtils.startVipTagInfo(host, 101);
+        final TagInfoFragmentActivity tag = open(next(host));
         TestSupport.waitUntil(() -> "鬼畜".equals(text(tag, R.id.tv_user_name)));
         tag.findViewById(R.id.btn_follow).performClick();
         assertEquals(LoginActivity.class.getName(), next(tag).getComponent().getClassName());
@@ -445,9 +446,11 @@ public class ProfileJobsTest {
 
     @Test
     public void photosNeedTheStoragePermissionFirst() {
-        TestSupport.login("WEIXIN-jobs9-permission");
-        ObjectCacheManager.getInstance().setUserInfoBean(userOnServer(10004));
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        long me = Long.parseLong(TestSupport.login("WEIXIN-jobs9-permission").getUserId());
+        ObjectCacheManager.getInstance().setUserInfoBean(userOnServer(me));
+        Activity host = host();
+        IntentUtils.startEditInfoActivity(host);
+        EditInfoActivity edit = open(next(host));
         edit.findViewById(R.id.ll_edit_icon).performClick();
         assertNull(shadowOf(edit).getNextStartedActivity());
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -485,7 +488,7 @@ public class ProfileJobsTest {
     }
 
     /** Three pictures on the device: two in DCIM/Camera, one in Pictures. */
-    private static Pictures devicePictures() throws IOException {
+    private static void devicePictures() throws IOException {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         File other = new File(Environment.getExternalStorageDirectory(), "Pictures");
         camera.mkdirs();
@@ -496,7 +499,6 @@ public class ProfileJobsTest {
         pictures.add(3, picture(new File(other, "c.png"), 300, 500));
         ShadowContentResolver.registerProviderInternal("media", pictures);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return pictures;
     }
 
     private static File picture(File file, int w, int h) throws IOException {
