@@ -206,7 +206,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
                                 updatePlayIcon(isWIFIAutoplay);
                                 danmakuView.startDanmaku();
                             } else {
-                                updatePlayIcon(isWIFIAutoplay);
+                                updatePlayIcon(false);
                             }
                             //视频标题
                             tvTitle.setText(playMadInfoBean.getFood().getTitle());
@@ -302,10 +302,10 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
 
             @Override
             public void updatePlayerStatus(boolean isplaying) {
-                // Playback state is only applied when mobile playback is enabled in settings or
-                // the device is on Wi-Fi. Otherwise the prompt appears only while allowMobileNet
-                // is false. The user's answer is kept for the rest of this activity's life.
-                if (mobileNet || CommonUtil.isWifiNet(VideoPlayerActivity.this)) {
+                // Playback state is applied when mobile playback is enabled in settings, the
+                // device is on Wi-Fi, or the user has allowed mobile data on this page. Otherwise
+                // the prompt appears. The user's answer is kept for the rest of this activity's life.
+                if (mobileNet || allowMobileNet || CommonUtil.isWifiNet(VideoPlayerActivity.this)) {
                     // The reported flag is inverted before it is passed on. A true isplaying leads
                     // to updatePlayIcon(false), which pauses.
                     updatePlayIcon(!isplaying);
@@ -784,6 +784,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
                         public void sendSuccess() {
                             editText.setText("");
                             editText.clearFocus();
+                            sendBroadcast(new Intent(Constant.ACTION_UPDATE_BARRG_NUMBER));
                             if (popuWindow != null) {
                                 popuWindow.dismiss();
                                 senddanmakuCover.setVisibility(View.GONE);
