@@ -36,6 +36,16 @@ public class BaseDanmaku {
         this.time = time;
     }
 
+    /** When it enters the screen, in ms on the danmaku clock. */
+    public long getTime() {
+        return time;
+    }
+
+    /** How long it stays on screen: the library's standard duration of a danmaku. */
+    public long getDuration() {
+        return 3800;
+    }
+
     public void setTimer(DanmakuTimer timer) {
         this.timer = timer;
     }

@@ -110,6 +110,18 @@ public class DanmakuView extends View implements IDanmakuView, IDisplayer {
         }
     }
 
+    /** The danmaku on screen at the clock's current time: those that entered within their duration. */
+    public IDanmakus getCurrentVisibleDanmakus() {
+        long now = getCurrentTime();
+        Danmakus visible = new Danmakus();
+        for (BaseDanmaku item : mDanmakus.getCollection()) {
+            if (item.getTime() <= now && now < item.getTime() + item.getDuration()) {
+                visible.addItem(item);
+            }
+        }
+        return visible;
+    }
+
     public boolean isPrepared() {
         return mPrepared;
     }

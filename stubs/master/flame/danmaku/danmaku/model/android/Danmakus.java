@@ -5,6 +5,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class Danmakus implements IDanmakus {
@@ -13,5 +14,15 @@ public class Danmakus implements IDanmakus {
     @Override
     public boolean addItem(BaseDanmaku item) {
         return items.add(item);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public Collection<BaseDanmaku> getCollection() {
+        return items;
     }
 }
