@@ -311,6 +311,10 @@ public class VideoCommentFragment extends BaseInfoFragment {
                 CommonHttpManager.getInstance().postComment(videoId, content, new CommonHttpManager.IJsonObjectParse<SendComment>() {
                     @Override
                     public void parseObject(SendComment commentBean) {
+                        // A comment the server refuses comes back without a bean; the text stays.
+                        if (commentBean == null) {
+                            return;
+                        }
                         commentBean.getComment();
                         onRefresh();
                         showSuccessDialog();

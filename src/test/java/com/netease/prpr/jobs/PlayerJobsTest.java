@@ -30,6 +30,7 @@ import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
 import com.netease.prpr.activity.LoginActivity;
 import com.netease.prpr.activity.info.NormalTagInfoActivity;
+import com.netease.prpr.activity.info.TagInfoFragmentActivity;
 import com.netease.prpr.activity.VideoPlayerActivity;
 import com.netease.prpr.activity.videoplayer.VideoView;
 import com.netease.prpr.activity.web.InformWebViewActivity;
@@ -44,6 +45,7 @@ import com.netease.prpr.data.bean.commonbean.Comment;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.utils.SharedPreferenceUtils;
 import com.netease.prpr.view.PrVideoDanmakuComponent;
+import com.netease.prpr.view.SimpleViewPagerIndicator;
 import com.netease.prpr.wbapi.WBEntryActivity;
 import com.netease.prpr.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -280,6 +282,36 @@ public class PlayerJobsTest {
         assertEquals(NormalTagInfoActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals(104L, tag.getLongExtra("Key_ID", -1));
         assertEquals("1", text(a, R.id.tv_circle_num));
+        RecyclerView circles = a.findViewById(R.id.rv_circle_list);
+        assertEquals("剪辑", ((TextView) circles.getChildAt(0).findViewById(R.id.tv_circle_title_play)).getText().toString());
+        circles.getChildAt(0).performClick();
+        Intent circle = nextStarted(a);
+        assertEquals(TagInfoFragmentActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals(103L, circle.getLongExtra("Key_ID", -1));
+    }
+
+    @Test
+    public void refusedRequests_likeShowsTheServersMessage_commentKeepsTheText() {
+        String me = "WEIXIN-jobs8-" + UUID.randomUUID();
+        LoginBean stale = TestSupport.login(me);
+        final VideoPlayerActivity a = open(3005);
+        // the same account signs in elsewhere: the server no longer takes this page's login
+        TestSupport.login(me);
+        ObjectCacheManager.getInstance().setLoginBean(stale);
+        String likes = text(a, R.id.tv_point_num);
+        a.findViewById(R.id.ll_point).performClick();
+        TestSupport.waitUntil(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(likes, text(a, R.id.tv_point_num));
+
+        TestSupport.login(me);
+        showComments(a);
+        EditText input = a.findViewById(R.id.et_content);
+        input.setText("   ");
+        a.findViewById(R.id.tv_send).performClick();
+        // the server refuses blank text; wait for its answer
+        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName())));
+        idle(1);
+        assertEquals("   ", input.getText().toString());
     }
 
     // ---- J10 comments
@@ -290,12 +322,15 @@ public class PlayerJobsTest {
         final String content = "jobs8 " + UUID.randomUUID();
         VideoPlayerActivity a = open(3005);
         showComments(a);
+        final TextView badge = ((SimpleViewPagerIndicator) a.findViewById(R.id.indicator_video)).getChildView(1, 1);
+        final int comments = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
         EditText input = a.findViewById(R.id.et_content);
         input.setText(content);
         a.findViewById(R.id.tv_send).performClick();
         final RecyclerView list = commentList(a);
         TestSupport.waitUntil(() -> row(list, content) != null);
         assertEquals("", input.getText().toString());
+        assertEquals(String.valueOf(comments + 1), badge.getText().toString());
         Comment posted = serverComment(3005, content);
         assertNotNull(posted);
 
@@ -553,10 +588,12 @@ public class PlayerJobsTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Opens the player as IntentUtils starts it and waits for the work's info. */
+    /** Opens the player as IntentUtils starts it and waits for the work's info and its danmaku history. */
     private static VideoPlayerActivity open(long videoId) {
         final VideoPlayerActivity a = Robolectric.buildActivity(VideoPlayerActivity.class, intentOf(videoId)).setup().get();
-        TestSupport.waitUntil(() -> text(a, R.id.tv_title).length() > 0 && text(a, R.id.tv_video_name).length() > 0);
+        final PrVideoDanmakuComponent danmaku = a.findViewById(R.id.video_player_danmaku_layout);
+        TestSupport.waitUntil(() -> text(a, R.id.tv_title).length() > 0 && text(a, R.id.tv_video_name).length() > 0
+                && danmaku.mDanmakuView.isPrepared());
         idle(1);
         return a;
     }
