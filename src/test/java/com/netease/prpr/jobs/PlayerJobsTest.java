@@ -29,19 +29,22 @@ import com.lanvevio.share.BoBoShareConstants;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
 import com.netease.prpr.activity.LoginActivity;
+import com.netease.prpr.activity.VideoPlayerActivity;
 import com.netease.prpr.activity.info.NormalTagInfoActivity;
 import com.netease.prpr.activity.info.TagInfoFragmentActivity;
-import com.netease.prpr.activity.VideoPlayerActivity;
 import com.netease.prpr.activity.videoplayer.VideoView;
 import com.netease.prpr.activity.web.InformWebViewActivity;
 import com.netease.prpr.controls.IntentUtils;
 import com.netease.prpr.controls.ObjectCacheManager;
+import com.netease.prpr.controls.UpdateListener;
+import com.netease.prpr.controls.UpdateWrapControl;
 import com.netease.prpr.data.bean.DanmakuData;
 import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.data.bean.PlayMadInfoBean;
 import com.netease.prpr.data.bean.businessbean.CommentList;
 import com.netease.prpr.data.bean.businessbean.SendComment;
 import com.netease.prpr.data.bean.commonbean.Comment;
+import com.netease.prpr.data.bean.event.UpdateEvent;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.utils.SharedPreferenceUtils;
 import com.netease.prpr.view.PrVideoDanmakuComponent;
@@ -239,6 +242,19 @@ public class PlayerJobsTest {
         final int likes = Integer.parseInt(text(a, R.id.tv_point_num));
         assertEquals(str(R.string.follow), text(a, R.id.btn_follow));
 
+        // screens that show the work (the feed) hear of the like the way they listen: UpdateWrapControl
+        final List<UpdateEvent> heard = new ArrayList<>();
+        UpdateWrapControl feed = new UpdateWrapControl(new UpdateListener() {
+            @Override
+            public void updateData(UpdateEvent event) {
+                heard.add(event);
+            }
+
+            @Override
+            public void reloadData() {
+            }
+        });
+        feed.init();
         a.findViewById(R.id.btn_follow).performClick();
         a.findViewById(R.id.ll_point).performClick();
         a.findViewById(R.id.ll_save).performClick();
@@ -246,6 +262,8 @@ public class PlayerJobsTest {
         TestSupport.waitUntil(() -> text(page, R.id.btn_follow).equals(str(R.string.cancel_follow))
                 && text(page, R.id.tv_point_num).equals(String.valueOf(likes + 1))
                 && icon(page, R.id.iv_save) == R.drawable.icon_cancle_save);
+        feed.release();
+        assertTrue(heard.stream().anyMatch(e -> e.getUpdateType() == UpdateEvent.UpdateType.LICK && "3005".equals(e.getData())));
 
         // a new page shows what the server now holds, and the taps undo it there
         final VideoPlayerActivity again = open(3005);
