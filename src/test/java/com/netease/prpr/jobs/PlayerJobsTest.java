@@ -91,6 +91,8 @@ public class PlayerJobsTest {
     /** Playback settings off (they are kept between tests); every stream plays as a 60 s video ready after 100 ms. */
     @Before
     public void setUp() {
+        // Drops request flags a previous test class may have left pending.
+        ObjectCacheManager.getInstance().release();
         settings(false, false, false);
         fakeStreams();
     }

@@ -2,24 +2,5 @@ package com.netease.prpr.data.bean;
 
 import com.netease.prpr.data.bean.commonbean.PageInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class UserCutBean extends PageDataBaseBean {
-    private PageInfo pageInfo;
-    private List<CutsBean> dataList;
-
-    @Override
-    public List<BaseBean> getBaseBeanList() {
-        List<BaseBean> baseBeans = new ArrayList<>();
-        if (dataList != null) {
-            baseBeans.addAll(dataList);
-        }
-        return baseBeans;
-    }
-
-    @Override
-    public PageInfo getPageInfo() {
-        return pageInfo;
-    }
+public class UserCutBean extends PageListBean<CutsBean, PageInfo> {
 }

@@ -1,27 +1,7 @@
 package com.netease.prpr.data.bean.businessbean;
 
-import com.netease.prpr.data.bean.BaseBean;
-import com.netease.prpr.data.bean.PageDataBaseBean;
+import com.netease.prpr.data.bean.PageListBean;
 import com.netease.prpr.data.bean.commonbean.PageInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class TagDynamicInfo extends PageDataBaseBean {
-    private PageInfo pageInfo;
-    private List<DynamicInfo> dataList;
-
-    @Override
-    public List<BaseBean> getBaseBeanList() {
-        List<BaseBean> baseBeans = new ArrayList<>();
-        if (dataList != null) {
-            baseBeans.addAll(dataList);
-        }
-        return baseBeans;
-    }
-
-    @Override
-    public PageInfo getPageInfo() {
-        return pageInfo;
-    }
+public class TagDynamicInfo extends PageListBean<DynamicInfo, PageInfo> {
 }
