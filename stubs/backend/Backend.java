@@ -447,7 +447,8 @@ public class Backend {
         String foodId = str(food(idParam(r, "foodId")), "foodId");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : comments.values()) if (foodId.equals(str(c, "foodId"))) list.add(c);
-        list.sort(Comparator.comparingLong(Backend::time).reversed());
+        // Newest first; comments posted in the same millisecond keep the order they were posted in.
+        list.sort(Comparator.comparingLong(Backend::time).thenComparingLong((JsonObject c) -> Long.parseLong(str(c, "id"))).reversed());
         JsonObject o = new JsonObject();
         o.add("normalComments", page(r, list, c -> commentJson(c, me)));
         // The first page also leads with the most approved comments.

@@ -385,12 +385,12 @@ public class PlayerJobsTest {
         VideoPlayerActivity b = open(3006);
         showComments(b);
         final RecyclerView list = commentList(b);
-        TestSupport.waitUntil(() -> row(list, mark + 12) != null);
         final List<String> shown = new ArrayList<>();
+        // the most approved comments may lead the list, so the new ones can start below the screen
         TestSupport.waitUntil(() -> {
-            list.scrollBy(0, 2000);
             collect(list, shown);
-            return shown.contains(mark + 1);
+            list.scrollBy(0, 300);
+            return shown.contains(mark + 12) && shown.contains(mark + 1);
         });
     }
 
