@@ -82,7 +82,7 @@ public class CommonHttpManager {
 
 
     /**
-     * The system property prpr.server (for instance http://127.0.0.1:8080/) points every server URL
+     * The system property prpr.server (the base URL of a server on this machine) points every server URL
      * below at that one host; unset, the given hosts stay.
      */
     private static final String SERVER = System.getProperty("prpr.server");
