@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +29,9 @@ import com.netease.prpr.activity.MyFollowListActivity;
 import com.netease.prpr.activity.NewFansActivity;
 import com.netease.prpr.activity.RegisterActivity;
 import com.netease.prpr.activity.web.InformWebViewActivity;
+import com.netease.prpr.data.bean.businessbean.CutsInfo;
+import com.netease.prpr.net.CommonHttpManager;
+import com.zjutkz.powerfulrecyclerview.ptr.PowerfulSimpleRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The screens of older versions open by their explicit intent and do their first job. EventBus calls
@@ -57,6 +67,22 @@ public class OldScreensTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** On screen: laid out, with it and all its parents visible. */
+    private static boolean shown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static CutsInfo cutInfo(long id) {
+        AtomicReference<CutsInfo> info = new AtomicReference<>();
+        CommonHttpManager.getInstance().loadPlayCutInfo(id, new TestSupport.Parse<>(info));
+        return TestSupport.await(info);
+    }
+
     @Test
     public void madPlayLoadsTheWorkAndPlaysIt() {
         final MadPlayActivity activity = open(MadPlayActivity.class, new Intent().putExtra("videoId", 3001L));
@@ -69,15 +95,28 @@ public class OldScreensTest {
         TestSupport.waitUntil(() -> latestPopup() != null);
         latestPopup().getContentView().findViewById(R.id.prpr_presetting_tv_onetime).performClick();
         TestSupport.waitUntil(activity::isPlaying);
+
+        // below the player: the intro page with the server's work, then its comments
+        TestSupport.waitUntil(() -> shown(activity.findViewById(R.id.tv_video_name)));
+        assertEquals("鬼畜全明星", text(activity, R.id.tv_video_name));
+        assertEquals("小鹿", text(activity, R.id.tv_user_name));
+        assertEquals("一首歌串起全明星", text(activity, R.id.desc));
+        ((ViewPager) activity.findViewById(R.id.viewpager_video)).setCurrentItem(1);
+        TestSupport.waitUntil(() -> {
+            RecyclerView list = ((PowerfulSimpleRecyclerView) activity.findViewById(R.id.id_stickynavlayout_innerscrollview)).getRealRecyclerView();
+            return shown(list) && list.getChildCount() > 0;
+        });
+        assertTrue(activity.isPlaying());
     }
 
     @Test
     public void cutPlayLoadsItsCutAndReportsIt() {
         TestSupport.login("SINAWEIBO-seed-10003");
         final CutPlayActivity activity = open(CutPlayActivity.class, new Intent().putExtra("videoId", 3003L));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.tv_name) != null);
-        assertTrue(((TextView) activity.findViewById(R.id.tv_name)).getText().toString().startsWith("团子"));
-        assertEquals("#剪辑 #动漫", ((TextView) activity.findViewById(R.id.tv_tagName)).getText().toString());
+        TestSupport.waitUntil(() -> shown(activity.findViewById(R.id.tv_name)));
+        assertTrue(text(activity, R.id.tv_name).startsWith("团子"));
+        assertEquals("#剪辑 #动漫", text(activity, R.id.tv_tagName));
+        assertTrue(shown(activity.findViewById(R.id.ll_save)));
         assertTrue(activity.getLocalVideo().getVideoUrl().endsWith("/static/video/3003.mp4"));
 
         // the header's report names this cut
@@ -86,6 +125,12 @@ public class OldScreensTest {
         Intent inform = shadowOf(activity).getNextStartedActivity();
         assertEquals(InformWebViewActivity.class.getName(), inform.getComponent().getClassName());
         assertEquals(3003L, inform.getLongExtra("KEY_TARGET_ID", 0));
+
+        // save keeps the work on the server
+        final boolean saved = cutInfo(3003).getCutInfo().isHasCollected();
+        activity.findViewById(R.id.ll_save).performClick();
+        TestSupport.waitUntil(() -> text(activity, R.id.tv_save).equals(saved ? "收藏" : "已收藏"));
+        assertEquals(!saved, cutInfo(3003).getCutInfo().isHasCollected());
     }
 
     @Test
