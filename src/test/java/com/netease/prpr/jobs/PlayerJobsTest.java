@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import com.netease.prpr.wbapi.WBEntryActivity;
 import com.netease.prpr.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.zjutkz.powerfulrecyclerview.ptr.PowerfulSimpleRecyclerView;
 
 import org.junit.Before;
@@ -63,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -484,14 +487,34 @@ public class PlayerJobsTest {
         assertEquals(str(R.string.tip_share_has_copy), ShadowToast.getTextOfLatestToast());
     }
 
+    /** At the default density, with the WeChat client: the request reaches WeChat, its answer shows a toast. */
     @Test
-    public void share_wechatResultShowsItsToast() {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.transaction = BoBoShareConstants.BOBO_SHARE_TRANSACTION;
-        resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_OK;
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWechat(resp)).setup().get();
-        assertEquals(str(R.string.tip_share_has_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(entry.isFinishing());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void share_wechatFriendsAndMoments_reachWechatAndItsAnswerShowsItsToast() {
+        install("com.tencent.mm");
+        VideoPlayerActivity a = open(3001);
+        int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+        int[] answers = {SendMessageToWX.Resp.ErrCode.ERR_OK, SendMessageToWX.Resp.ErrCode.ERR_USER_CANCEL};
+        int[] toasts = {R.string.tip_share_has_success, R.string.tip_share_has_cancel};
+        for (int item = 0; item < 2; item++) {
+            assertFalse(share(a, item).isShowing());
+            TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+            SendMessageToWX.Req req = new SendMessageToWX.Req(toWechat.getExtras());
+            assertEquals(scenes[item], req.scene);
+            assertEquals("鬼畜全明星", req.message.title);
+            assertEquals("一首歌串起全明星", req.message.description);
+            assertEquals(BoBoShareConstants.SHARE_BASE_URL + "3001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertTrue(req.message.thumbData.length > 0);
+
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.transaction = req.transaction;
+            resp.errCode = answers[item];
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWechat(resp)).setup().get();
+            assertEquals(str(toasts[item]), ShadowToast.getTextOfLatestToast());
+            assertTrue(entry.isFinishing());
+        }
     }
 
     // ---- helpers
@@ -572,9 +595,24 @@ public class PlayerJobsTest {
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature(signatureOf(packageName))};
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(ctx().getPackageManager()).installPackage(info);
+    }
+
+    /** The signing certificate the WeChat SDK expects of the WeChat client (hex); any other for other apps. */
+    private static String signatureOf(String packageName) {
+        if (!"com.tencent.mm".equals(packageName)) {
+            return "01";
+        }
+        try {
+            java.lang.reflect.Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            field.setAccessible(true);
+            return (String) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The intent WeChat answers a share with, sent through the SDK's own channel as the WeChat app. */
