@@ -601,7 +601,7 @@ public class Backend {
         }
     }
 
-    /** Files put under stubs/backend/static/ are served at /static/; none is needed. */
+    /** Files under stubs/backend/static/ (the pictures the seed names) are served at /static/. */
     private Response resource(String path) {
         InputStream in = path.contains("..") ? null : Backend.class.getResourceAsStream("/backend" + path);
         if (in == null) return Response.notFound();

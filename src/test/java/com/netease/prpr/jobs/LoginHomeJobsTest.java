@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,9 +26,11 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.netease.loginapi.expose.URSAPI;
 import com.netease.oauth.expose.AuthConfig;
 import com.netease.oauth.expose.AuthResult;
@@ -115,8 +118,16 @@ public class LoginHomeJobsTest {
     // ---- J1 launch
 
     @Test
-    public void launchWithoutLoginGoesToPreLogin() {
+    public void launchShowsTheServersSplashImage_thenGoesToPreLoginWithoutLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the picture the server names for the splash (the stand-in's is plain blue)
+        final ImageView picture = splash.findViewById(R.id.prpr_splash_ad);
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return picture.getDrawable() instanceof GlideBitmapDrawable;
+        });
+        int pixel = ((GlideBitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 0x90 && Color.red(pixel) < 0x60);
         assertEquals(PreLoginActivity.class, started(splash));
         assertTrue(splash.isFinishing());
     }
