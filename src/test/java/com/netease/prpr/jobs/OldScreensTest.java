@@ -1,6 +1,7 @@
 package com.netease.prpr.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,11 +127,14 @@ public class OldScreensTest {
         assertEquals(InformWebViewActivity.class.getName(), inform.getComponent().getClassName());
         assertEquals(3003L, inform.getLongExtra("KEY_TARGET_ID", 0));
 
-        // save keeps the work on the server
-        final boolean saved = cutInfo(3003).getCutInfo().isHasCollected();
+        // save keeps the work on the server, a second tap takes it back (the seed's state again)
+        assertFalse(cutInfo(3003).getCutInfo().isHasCollected());
         activity.findViewById(R.id.ll_save).performClick();
-        TestSupport.waitUntil(() -> text(activity, R.id.tv_save).equals(saved ? "收藏" : "已收藏"));
-        assertEquals(!saved, cutInfo(3003).getCutInfo().isHasCollected());
+        TestSupport.waitUntil(() -> text(activity, R.id.tv_save).equals("已收藏"));
+        assertTrue(cutInfo(3003).getCutInfo().isHasCollected());
+        activity.findViewById(R.id.ll_save).performClick();
+        TestSupport.waitUntil(() -> text(activity, R.id.tv_save).equals("收藏"));
+        assertFalse(cutInfo(3003).getCutInfo().isHasCollected());
     }
 
     @Test
