@@ -266,8 +266,7 @@ public class MessagesWebJobsTest {
         assertEquals("prpr:///tag?id=102&type=2", splash.getStringExtra("push_uri_link"));
         open(SplashActivity.class, splash);
         appRunning(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        open(MainActivity.class, started(MainActivity.class));
+        open(MainActivity.class, startedLater(MainActivity.class));
         Intent tag = started(TagInfoFragmentActivity.class);
         assertEquals(102L, tag.getLongExtra("Key_ID", -1));
         assertEquals("push_channel", tag.getStringExtra("push_channel"));
@@ -461,10 +460,11 @@ public class MessagesWebJobsTest {
         return intent;
     }
 
-    /** Waits for a screen that opens after a server answer. */
+    /** Waits for a screen that opens after a server answer, or after a countdown that a server answer starts. */
     private static Intent startedLater(final Class<?> type) {
         final AtomicReference<Intent> intent = new AtomicReference<>();
         TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (intent.get() == null) {
                 intent.set(startedOrNull(type));
             }
