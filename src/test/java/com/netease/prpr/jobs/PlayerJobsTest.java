@@ -558,6 +558,8 @@ public class PlayerJobsTest {
     private static void showComments(VideoPlayerActivity a) {
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager_video)).setCurrentItem(1);
         idle(1);
+        // the first page is in: a refresh asked for while it loads is dropped
+        TestSupport.waitUntil(() -> !Boolean.TRUE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(CommentList.class.getName())));
     }
 
     private static RecyclerView commentList(VideoPlayerActivity a) {
