@@ -250,6 +250,8 @@ public class MessagesWebJobsTest {
         LoginBean me = signIn(newUser());
         ActivityController<SplashActivity> launch = Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitUntil(() -> me.getUserId().equals(ServiceManager.getInstance().getBoundAccount()));
+        // left with back: finished, so the countdown that a late server answer starts goes nowhere
+        launch.get().finish();
         launch.pause().stop().destroy();
         appRunning(false);
 
@@ -603,8 +605,10 @@ public class MessagesWebJobsTest {
     /** Launches the app, which asks the server whether the React Native screens are on. */
     private static void launch(final boolean rnOn) {
         SharedPreferenceUtils.getInstance().putBoolean("RN_SETTING", !rnOn);
-        open(SplashActivity.class, new Intent(app(), SplashActivity.class));
+        SplashActivity splash = open(SplashActivity.class, new Intent(app(), SplashActivity.class));
         TestSupport.waitUntil(() -> SharedPreferenceUtils.getInstance().getBoolean("RN_SETTING", !rnOn) == rnOn);
+        // left, so a late answer to it opens no screen in a later test
+        splash.finish();
     }
 
     private static JavaOnlyMap map(String key, String value) {
