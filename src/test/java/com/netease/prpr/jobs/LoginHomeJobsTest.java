@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.Gson;
 import com.netease.loginapi.expose.URSAPI;
 import com.netease.oauth.expose.AuthConfig;
 import com.netease.oauth.expose.AuthResult;
@@ -48,6 +49,7 @@ import com.netease.prpr.activity.info.MineInfoFragmentActivity;
 import com.netease.prpr.activity.info.NormalTagInfoActivity;
 import com.netease.prpr.activity.info.TagInfoFragmentActivity;
 import com.netease.prpr.activity.info.VipInfoFragmentActivity;
+import com.netease.prpr.adapter.PrRcvAdapter;
 import com.netease.prpr.controls.LoginManager;
 import com.netease.prpr.controls.ObjectCacheManager;
 import com.netease.prpr.controls.TextViewLinkController;
@@ -56,6 +58,7 @@ import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.data.bean.MessageDetailBean;
 import com.netease.prpr.data.bean.OperationBean;
 import com.netease.prpr.data.bean.businessbean.TagInfo;
+import com.netease.prpr.data.bean.commonbean.FeedTag;
 import com.netease.prpr.data.bean.commonbean.User;
 import com.netease.prpr.fragment.home.CircleHomeFragment;
 import com.netease.prpr.fragment.home.v3.FeedTagContentFragment;
@@ -78,12 +81,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -305,6 +310,9 @@ public class LoginHomeJobsTest {
         fresh("103", "104");
         int pageSize = FeedTagContentFragment.PAGE_SIZE;
         FeedTagContentFragment.PAGE_SIZE = 4;
+        TimeZone zone = TimeZone.getDefault();
+        // Half an hour off UTC: a work's length still reads as its minutes and seconds.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             FeedTagContentFragment feed = fragment(main, FeedTagContentFragment.class);
@@ -322,8 +330,19 @@ public class LoginHomeJobsTest {
             // 06-03 剪辑 joins the day above it; 06-01 动漫 gets its own separator; then the end row.
             waitUntil(() -> rows(list).size() > 7);
             assertEquals(Arrays.asList("day", "动漫", "剪辑", "day", "剪辑", "day", "动漫", "剪辑", "day", "动漫", "end"), rows(list));
+
+            // A row bound again to a circle whose day has no works keeps no earlier preview.
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+            adapter.bindViewHolder(holder, 1);
+            List<Object> data = ((PrRcvAdapter) ReflectionHelpers.getField(feed, "mCommonRcvAdapter")).getData();
+            Object shown = data.set(1, new Gson().fromJson("{\"tag\": {\"tagId\": \"104\", \"name\": \"动漫\"}, \"foodList\": []}", FeedTag.class));
+            adapter.bindViewHolder(holder, 1);
+            data.set(1, shown);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_bottom).getVisibility());
         } finally {
             FeedTagContentFragment.PAGE_SIZE = pageSize;
+            TimeZone.setDefault(zone);
         }
     }
 

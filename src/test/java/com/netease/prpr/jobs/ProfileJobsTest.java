@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
 import com.netease.prpr.activity.EditInfoActivity;
@@ -42,11 +43,13 @@ import com.netease.prpr.activity.info.NormalTagInfoActivity;
 import com.netease.prpr.activity.info.TagInfoFragmentActivity;
 import com.netease.prpr.activity.info.VipInfoFragmentActivity;
 import com.netease.prpr.activity.web.InformWebViewActivity;
+import com.netease.prpr.adapter.PrRcvAdapter;
 import com.netease.prpr.controls.IntentUtils;
 import com.netease.prpr.controls.ObjectCacheManager;
 import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.data.bean.MessageDetailBean;
 import com.netease.prpr.data.bean.OperationBean;
+import com.netease.prpr.data.bean.businessbean.DynamicInfo;
 import com.netease.prpr.data.bean.businessbean.TagInfo;
 import com.netease.prpr.data.bean.commonbean.User;
 import com.netease.prpr.net.CommonHttpManager;
@@ -65,6 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,6 +77,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -104,8 +109,17 @@ public class ProfileJobsTest {
         User onServer = userOnServer(10001);
         Activity host = host();
         IntentUtils.startMineInfo(host);
-        final MineInfoFragmentActivity mine = open(next(host));
-        TestSupport.waitUntil(() -> page(mine).contains("游戏鬼畜"));
+        TimeZone zone = TimeZone.getDefault();
+        // Half an hour off UTC: a work's length still reads as its minutes and seconds (185 s).
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        final MineInfoFragmentActivity mine;
+        try {
+            mine = open(next(host));
+            TestSupport.waitUntil(() -> page(mine).contains("游戏鬼畜"));
+            assertTrue(page(mine).contains("03:05"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("小鹿", text(mine, R.id.tv_user_name));
         assertEquals(String.valueOf(onServer.getFollowedCount()), text(mine, R.id.tv_num_fans));
         assertEquals(String.valueOf(onServer.getFollowCount()), text(mine, R.id.tv_num_follow));
@@ -251,6 +265,21 @@ public class ProfileJobsTest {
 
         click(tag, "动态");
         TestSupport.waitUntil(() -> page(tag).contains("燃起来了"));
+        // The row bound again to a dynamic without a description shows none.
+        TextView desc = (TextView) find(tag.getWindow().getDecorView(), "燃起来了");
+        View row = desc;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView dynamics = (RecyclerView) row.getParent();
+        int at = dynamics.getChildAdapterPosition(row);
+        Fragment shownTab = null;
+        for (Fragment f : tag.getSupportFragmentManager().getFragments()) if (shownTab == null && f.getUserVisibleHint() && f.getView() != null) shownTab = f;
+        List<Object> data = ((PrRcvAdapter) ReflectionHelpers.getField(shownTab, "adapter")).getData();
+        Object shown = data.set(at, new Gson().fromJson("{\"food\": {\"foodId\": \"3006\", \"type\": 2, \"title\": \"动漫高燃剪辑\", \"createTime\": 1717560000000}, \"user\": {\"userId\": \"10004\", \"nick\": \"新来的\"}}", DynamicInfo.class));
+        dynamics.getAdapter().bindViewHolder(dynamics.getChildViewHolder(row), at);
+        assertEquals(R.id.desc, desc.getId());
+        assertEquals("", desc.getText().toString());
+        data.set(at, shown);
+        dynamics.getAdapter().bindViewHolder(dynamics.getChildViewHolder(row), at);
         tag.findViewById(R.id.rl_more).performClick();
         latestPopup().getContentView().performClick();
         Intent report = next(tag);

@@ -19,6 +19,7 @@ import com.netease.prpr.utils.DateUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Binds one FeedTag row: the tag header (title, which opens the tag page) and a preview of the
@@ -44,6 +45,7 @@ public class FeedTagAdapterItem extends BaseAdapterItem<FeedTag> {
 
     public FeedTagAdapterItem(Context context) {
         super(context);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -109,14 +111,17 @@ public class FeedTagAdapterItem extends BaseAdapterItem<FeedTag> {
 
 
         List<Food> foodList = feedTag.getFoodList();
-        // A null or empty food list stops binding after the header, so the new count, cover,
-        // stats, time, title and bottom listener are left as they were.
+        // A null or empty food list clears the new count, hides the preview and stops binding
+        // after the header.
         if (foodList == null || foodList.size() == 0) {
+            tv_new_dynamic.setText("");
+            ll_bottom.setVisibility(View.GONE);
             return;
         }
         // Only the first food is previewed.
         final Food food = foodList.get(0);
         if (food == null) return;
+        ll_bottom.setVisibility(View.VISIBLE);
 
         int newCount = feedTag.getNewCount();
         // 0 and 1 both show an empty label. From 2 upward the number itself is shown, e.g. 5 ->
@@ -138,7 +143,7 @@ public class FeedTagAdapterItem extends BaseAdapterItem<FeedTag> {
 
         long duration = food.getDuration();
         // A zero duration leaves tv_time untouched. Otherwise the duration in milliseconds is shown
-        // as mm:ss.
+        // as mm:ss, formatted in UTC so the device's zone adds no offset.
         if (duration != 0) {
             String time =simpleDateFormat.format(new Date(duration));
             tv_time.setText(time);

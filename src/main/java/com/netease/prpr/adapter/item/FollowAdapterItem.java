@@ -25,6 +25,7 @@ import com.netease.prpr.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 
@@ -64,13 +65,15 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
     private LinearLayout ll_into_detail;
 
     /**
-     * formatter is for the post time. formatter1 formats the food duration as minutes and seconds.
+     * formatter is for the post time. formatter1 formats the food duration as minutes and seconds,
+     * in UTC so the device's zone adds no offset.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("MM.dd HH:mm");
     private SimpleDateFormat formatter1 = new SimpleDateFormat("mm:ss");
 
     public FollowAdapterItem(Context context) {
         super(context);
+        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -174,7 +177,7 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
             public void onClick(View v) {
                 // If defaultCheckLogin returns false, no request is sent.
                 if (LoginManager.getInstance().defaultCheckLogin(context)) {
-                    // The request is chosen from the local flag. The flag flips only on status 1,
+                    // The request is chosen from the local flag. The flag changes only on status 1,
                     // so any other status or an error leaves the icon and count unchanged.
                     if (followItemBean.isHasLicked()) {
                         // Long.valueOf parses the food id at click time. A null or non-numeric id
@@ -184,9 +187,9 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                             public void parseObject(OperationBean operationBean) {
                                 int code = operationBean.getStatus();
                                 if (code == 1) {
-                                    // On status 1 the flag is flipped, not set. It is true before
-                                    // unlick, so it ends up false.
-                                    followItemBean.setHasLicked(followItemBean.isHasLicked() ? false : true);
+                                    // On status 1 the flag is set to false, so a second reply to
+                                    // a double tap leaves it false.
+                                    followItemBean.setHasLicked(false);
                                     updateLick(followItemBean.isHasLicked());
                                     // Decrements the displayed count and resets the icon. The
                                     // count never drops below 0.
@@ -211,7 +214,7 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                             public void parseObject(OperationBean operationBean) {
                                 int code = operationBean.getStatus();
                                 if (code == 1) {
-                                    followItemBean.setHasLicked(followItemBean.isHasLicked() ? false : true);
+                                    followItemBean.setHasLicked(true);
 
                                     updateLick(followItemBean.isHasLicked());
                                     updateLickNum(true);
@@ -234,7 +237,7 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
             @Override
             public void onClick(View v) {
                 if (LoginManager.getInstance().defaultCheckLogin(context)) {
-                    // Same pattern for collect: status 1 flips the flag and icon, and status 0
+                    // Same pattern for collect: status 1 sets the flag and icon, and status 0
                     // only shows the message. Any other status gives no feedback.
                     if (followItemBean.isHasCollected()) {
                         CommonHttpManager.getInstance().doUnCollect(Long.valueOf(followItemBean.getFood().getFoodId()),
@@ -244,11 +247,10 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                                     public void parseObject(OperationBean operationBean) {
                                         int code = operationBean.getStatus();
                                         if (code == 1) {
-                                            boolean collected = followItemBean.isHasCollected();
-                                            followItemBean.setHasCollected(!collected);
-                                            // Refreshes the icon with the new state, which is the
-                                            // opposite of the state read before flipping.
-                                            updateSave(collected ? false : true);
+                                            followItemBean.setHasCollected(false);
+                                            // Refreshes the icon with the new state, which stays
+                                            // uncollected when a double tap brings a second reply.
+                                            updateSave(false);
 
                                             ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         } else if (code == 0) {
@@ -268,9 +270,8 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                                     public void parseObject(OperationBean operationBean) {
                                         int code = operationBean.getStatus();
                                         if (code == 1) {
-                                            boolean collected = followItemBean.isHasCollected();
-                                            followItemBean.setHasCollected(!collected);
-                                            updateSave(collected ? false : true);
+                                            followItemBean.setHasCollected(true);
+                                            updateSave(true);
                                             ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         } else if (code == 0) {
                                             ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();

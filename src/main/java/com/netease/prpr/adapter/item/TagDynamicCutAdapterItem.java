@@ -1,10 +1,12 @@
 package com.netease.prpr.adapter.item;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.netease.prpr.R;
 import com.netease.prpr.common.image.ImageLoaderManager;
@@ -80,10 +82,11 @@ public class TagDynamicCutAdapterItem extends BaseAdapterItem<DynamicInfo> {
 
             }
 
-            // The description is only written when one exists, so otherwise the view keeps its
-            // earlier text.
+            // Without a description the view is cleared, so a recycled row keeps no earlier text.
             if (data != null && data.getDesc() != null) {
                 desc.setText(data.getDesc());
+            } else {
+                desc.setText("");
             }
             rootView.setOnClickListener(new View.OnClickListener() {
 
@@ -92,10 +95,11 @@ public class TagDynamicCutAdapterItem extends BaseAdapterItem<DynamicInfo> {
                     IntentUtils.startVideo(context, food.getFoodId(), food.getType());
                 }
             });
-            // Without an avatar URL the default person icon is set as the background; with one,
+            // Without an avatar URL the default person icon replaces any earlier image; with one,
             // the same icon is the loader's fallback.
-            if (user == null || user.getAvatar() == null) {
-                iv_avatar.setBackgroundResource(R.drawable.icon_default_person);
+            if (user == null || TextUtils.isEmpty(user.getAvatar())) {
+                Glide.clear(iv_avatar);
+                iv_avatar.setImageResource(R.drawable.icon_default_person);
             } else {
                 ImageLoaderManager.getInstance().loadToImageView(context, user.getAvatar(), iv_avatar, R.drawable.icon_default_person);
             }
