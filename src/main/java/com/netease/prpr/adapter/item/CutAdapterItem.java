@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.netease.prpr.R;
 import com.netease.prpr.adapter.CommonHorizontalRecycleViewAdapter;
 import com.netease.prpr.common.image.ImageLoaderManager;
@@ -71,10 +72,12 @@ public class CutAdapterItem extends BaseAdapterItem implements AdapterItem<WrapL
 			@Override
 			public void handleData(Item item, final CutsBean cutsBean, int position) {
 				String cover = cutsBean.getCover();
-				// Entries with a null or empty cover are skipped entirely: name, image and click
-				// listener are left as they were.
+				// An entry with a null or empty cover shows the placeholder instead of the previous
+				// entry's image (the loader skips an empty path); name and click listener are bound
+				// as for any other entry.
 				if (cover == null || TextUtils.isEmpty(cover)) {
-					return;
+					Glide.clear(item.iv_video_img);
+					item.iv_video_img.setImageResource(R.drawable.bg_rectangle);
 				}
 				item.tv_video_name.setText(cutsBean.buildShowName());
 				ImageLoaderManager.getInstance().loadToImageView(CutAdapterItem.this.context, cover, item.iv_video_img);

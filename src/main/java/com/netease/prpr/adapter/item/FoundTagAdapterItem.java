@@ -63,7 +63,8 @@ public class FoundTagAdapterItem extends BaseAdapterItem implements AdapterItem<
 
     @Override
     public void handleData(final TagBean tagBean, int position) {
-        // Also stored in a field. The click handlers below use the final parameter instead.
+        // Also stored in a field. The click handlers below use the final parameter, and redraw the
+        // button only while the row still shows this tag.
         this.tagBean = tagBean;
         // Tapping anywhere on the row opens this tag's page.
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -106,12 +107,14 @@ public class FoundTagAdapterItem extends BaseAdapterItem implements AdapterItem<
                         CommonHttpManager.getInstance().doUnSubscript(tagBean.getTagId(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean operationBean) {
-                                // Status 1 flips the local flag and redraws the button. Status 0
+                                // Status 1 clears the local flag and redraws the button. Status 0
                                 // shows the server's message, and any other status changes
                                 // nothing.
                                 if (operationBean.getStatus() == 1) {
-                                    tagBean.setHasSubscribed(tagBean.isHasSubscribed() ? false : true);
-                                    updateSubView(tagBean.isHasSubscribed());
+                                    tagBean.setHasSubscribed(false);
+                                    if (tagBean == FoundTagAdapterItem.this.tagBean) {
+                                        updateSubView(tagBean.isHasSubscribed());
+                                    }
                                 } else if (operationBean.getStatus() == 0) {
                                     ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -128,11 +131,13 @@ public class FoundTagAdapterItem extends BaseAdapterItem implements AdapterItem<
                         CommonHttpManager.getInstance().doSubscript(tagBean.getTagId(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean operationBean) {
-                                // Same status handling as the unsubscribe branch: 1 flips and
-                                // redraws, 0 shows the message.
+                                // Same status handling as the unsubscribe branch: 1 sets the flag
+                                // and redraws, 0 shows the message.
                                 if (operationBean.getStatus() == 1) {
-                                    tagBean.setHasSubscribed(tagBean.isHasSubscribed() ? false : true);
-                                    updateSubView(tagBean.isHasSubscribed());
+                                    tagBean.setHasSubscribed(true);
+                                    if (tagBean == FoundTagAdapterItem.this.tagBean) {
+                                        updateSubView(tagBean.isHasSubscribed());
+                                    }
                                 } else if (operationBean.getStatus() == 0) {
                                     ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }

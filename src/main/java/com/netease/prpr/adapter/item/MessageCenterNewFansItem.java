@@ -107,11 +107,14 @@ public class MessageCenterNewFansItem extends BaseAdapterItem<MessageBean> {
                     CommonHttpManager.getInstance().doUnFollow(Long.valueOf(messageBean.getContent().getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                         @Override
                         public void parseObject(OperationBean operationBean) {
-                            // Only status 1 changes the bean and the button. Any other status
-                            // leaves both as they were and shows nothing.
+                            // Only status 1 changes the bean, and the button while the row still
+                            // shows this fan. Any other status leaves both as they were and shows
+                            // nothing.
                             if (operationBean.getStatus() == 1) {
                                 messageBean.getContent().setHasFollowed(false);
-                                setFollow(false);
+                                if (messageBean == mMessageBean) {
+                                    setFollow(false);
+                                }
                             }
                         }
 
@@ -128,7 +131,9 @@ public class MessageCenterNewFansItem extends BaseAdapterItem<MessageBean> {
                         public void parseObject(OperationBean operationBean) {
                             if (operationBean.getStatus() == 1) {
                                 messageBean.getContent().setHasFollowed(true);
-                                setFollow(true);
+                                if (messageBean == mMessageBean) {
+                                    setFollow(true);
+                                }
                             }
                         }
 

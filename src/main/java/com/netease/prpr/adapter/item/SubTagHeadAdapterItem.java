@@ -78,7 +78,8 @@ public class SubTagHeadAdapterItem extends BaseAdapterItem implements AdapterIte
 
     @Override
     public void handleData(final TagBean tagBean, int position) {
-        // The field keeps the current bean, while the click handlers read the final parameter.
+        // The field keeps the current bean, while the click handlers read the final parameter and
+        // redraw the button only while the row still shows this tag.
         this.tagBean = tagBean;
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,11 +108,13 @@ public class SubTagHeadAdapterItem extends BaseAdapterItem implements AdapterIte
                             public void parseObject(OperationBean operationBean) {
                                 int status = operationBean.getStatus();
                                 if (status == 1) {
-                                    // On status 1 the flag is inverted rather than set to a fixed
-                                    // value, and the button is redrawn from it. Status 0 shows the
-                                    // server's message, and any other status is ignored.
-                                    tagBean.setHasSubscribed(!tagBean.isHasSubscribed());
-                                    updateSubView(tagBean.isHasSubscribed());
+                                    // On status 1 the flag is set to unsubscribed, and the button
+                                    // is redrawn from it. Status 0 shows the server's message, and
+                                    // any other status is ignored.
+                                    tagBean.setHasSubscribed(false);
+                                    if (tagBean == SubTagHeadAdapterItem.this.tagBean) {
+                                        updateSubView(tagBean.isHasSubscribed());
+                                    }
                                 } else if (status == 0) {
                                     ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -131,8 +134,10 @@ public class SubTagHeadAdapterItem extends BaseAdapterItem implements AdapterIte
                             public void parseObject(OperationBean operationBean) {
                                 int status = operationBean.getStatus();
                                 if (status == 1) {
-                                    tagBean.setHasSubscribed(!tagBean.isHasSubscribed());
-                                    updateSubView(tagBean.isHasSubscribed());
+                                    tagBean.setHasSubscribed(true);
+                                    if (tagBean == SubTagHeadAdapterItem.this.tagBean) {
+                                        updateSubView(tagBean.isHasSubscribed());
+                                    }
                                 } else if (status == 0) {
                                     ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }

@@ -85,11 +85,11 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                             public void parseObject(OperationBean jsonObject) {
                                 int status = jsonObject.getStatus();
                                 // Status 1 means the server applied the change, so the local flag
-                                // is flipped, notification is cleared and the row is redrawn.
+                                // is cleared, notification is cleared and the row is redrawn.
                                 // Status 0 only shows the server message, and any other status
                                 // changes nothing.
                                 if (1 == status) {
-                                    userTagItemBean.setHasSubscribed(userTagItemBean.isHasSubscribed() ? false : true);
+                                    userTagItemBean.setHasSubscribed(false);
                                     userTagItemBean.setHasNotification(false);
                                     updateSubView(userTagItemBean);
                                     ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                                 int status = jsonObject.getStatus();
                                 // Unlike unsubscribe, a successful subscribe shows no toast.
                                 if (1 == status) {
-                                    userTagItemBean.setHasSubscribed(userTagItemBean.isHasSubscribed() ? false : true);
+                                    userTagItemBean.setHasSubscribed(true);
                                     userTagItemBean.setHasNotification(false);
                                     updateSubView(userTagItemBean);
                                 } else if (0 == status) {

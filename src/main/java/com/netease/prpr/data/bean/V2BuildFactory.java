@@ -274,7 +274,7 @@ public class V2BuildFactory {
                 followItemBean.setUserId(Long.valueOf(userId));
             }
             if (food != null) {
-                followItemBean.setBarrageNum(food.getPlayCount());
+                followItemBean.setBarrageNum(food.getBarrageCount());
                 followItemBean.setCoverUrl(food.getCoverUrl());
                 followItemBean.setType(food.getType());
                 followItemBean.setCoverUrl(food.getCoverUrl());
