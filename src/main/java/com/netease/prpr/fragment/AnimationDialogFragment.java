@@ -36,13 +36,35 @@ public class AnimationDialogFragment extends DialogFragment {
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // Message 1 is the auto-dismiss timer; other codes are ignored.
-                    dismiss();
+                    // Message 1 is the auto-dismiss timer; other codes are ignored. A showing
+                    // gone with its activity has nothing left to dismiss, and one whose activity
+                    // is stopped is dismissed without saving that in its state.
+                    if (isAdded()) {
+                        dismissAllowingStateLoss();
+                    }
                     break;
             }
         }
     };
     private int contentViewId = -1;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        // A showing restored with its recreated activity (e.g. after a rotation) keeps its layout
+        // and gets its own timer, as the one started in show belonged to the old instance.
+        if (savedInstanceState != null) {
+            contentViewId = savedInstanceState.getInt("contentViewId", -1);
+            handler.sendEmptyMessageDelayed(1, delayMillis);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("contentViewId", contentViewId);
+    }
 
     @Nullable
     @Override
@@ -50,7 +72,6 @@ public class AnimationDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         getTag();
         setCancelable(false);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // -1 means no layout was set through setContentLayoutId.
@@ -72,6 +93,11 @@ public class AnimationDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
+        // A manager whose state is saved (its activity in the background) takes no transaction;
+        // this short notice is then not shown.
+        if (manager.isStateSaved()) {
+            return;
+        }
         // A pending timer means an earlier showing is still up. Cancelling it and dismissing first
         // stops the old timer from closing the new showing.
         if (handler.hasMessages(1)) {

@@ -434,6 +434,42 @@ public class LoginHomeJobsTest {
     }
 
     @Test
+    public void subscribeNoticeOutlivesBackgroundAndRotation_bannerStopsWithItsPage() {
+        LoginBean me = fresh();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.viewpager_home)).setCurrentItem(1);
+        CircleHomeFragment circles = fragment(home.get(), CircleHomeFragment.class);
+        RecyclerView list = circles.getView().findViewById(R.id.rv_circle);
+        ViewPager banner = circles.getView().findViewById(R.id.cricle_head_pager);
+        waitUntil(() -> rows(list).contains("MMD subscribe"));
+
+        // the notice's timer runs out while the app is in the background
+        clickRow(list, "MMD subscribe", R.id.iv_subscribe);
+        waitUntil(() -> rows(list).contains("MMD"));
+        home.pause().stop();
+        settle(2);
+        home.restart().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the answer comes while the app is in the background; then the screen turns while the notice is up
+        clickRow(list, "鬼畜 subscribe", R.id.iv_subscribe);
+        home.pause().stop();
+        waitUntil(() -> rows(list).contains("鬼畜"));
+        home.restart().resume();
+        clickRow(list, "游戏 subscribe", R.id.iv_subscribe);
+        waitUntil(() -> rows(list).contains("游戏"));
+        home.recreate();
+        settle(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("101", "102", "105"), subscribed(me));
+
+        // the old page's banner no longer turns (it would turn once in 8 s)
+        int page = banner.getCurrentItem();
+        settle(8);
+        assertEquals(page, banner.getCurrentItem());
+    }
+
+    @Test
     public void visitorSubscribeAsksForLoginAndBannerOpensItsLink() {
         ObjectCacheManager.getInstance().setVisitorLogin(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -60,6 +60,7 @@ public class CircleHomeFragment extends CacheFragment {
     private LinearLayout nodataPage;
     private int adapterPosition;
     private AnimationDialogFragment successAnimationDialogFragment=new AnimationDialogFragment();
+    private Handler handler;
 
 
     @Override
@@ -155,7 +156,10 @@ public class CircleHomeFragment extends CacheFragment {
 
                                         helper.setViewVisablity(R.id.iv_subscribe,View.GONE);
                                         item.setHasSubscribed(true);
-                                        showDialog();
+                                        // A page left before the answer has no manager to show it in.
+                                        if (isAdded()) {
+                                            showDialog();
+                                        }
                                    }
 
                                 }
@@ -356,8 +360,8 @@ public class CircleHomeFragment extends CacheFragment {
         mCricleViewPager.setAdapter(mPagerAdapter);
         setPagerSelecter();
         // Advances the banner every 8 seconds and wraps from the last page back to 0. Each message
-        // posts the next one, so the cycle keeps repeating.
-        Handler handler = new Handler() {
+        // posts the next one, so the cycle keeps repeating until onDestroy removes it.
+        handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -450,6 +454,7 @@ public class CircleHomeFragment extends CacheFragment {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(receiver);
+        handler.removeMessages(0);
         super.onDestroy();
     }
 
