@@ -101,7 +101,8 @@ public class VideoCommentFragment extends BaseInfoFragment {
     protected List<BaseBean> onRefreshResetData(PageDataBaseBean bean) {
         List<BaseBean> data = new ArrayList<>();
 
-        if (bean instanceof CommentList) {
+        // A page left before the answer has no resources for the headers; it keeps an empty list.
+        if (bean instanceof CommentList && isAdded()) {
             CommentList commentList = (CommentList) bean;
 
             List<Comment> hotList = commentList.getHotComments();
@@ -312,7 +313,8 @@ public class VideoCommentFragment extends BaseInfoFragment {
                     @Override
                     public void parseObject(SendComment commentBean) {
                         // A comment the server refuses comes back without a bean; the text stays.
-                        if (commentBean == null) {
+                        // A page left before the answer has nothing left to update.
+                        if (commentBean == null || !isAdded()) {
                             return;
                         }
                         commentBean.getComment();

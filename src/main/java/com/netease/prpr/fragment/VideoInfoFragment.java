@@ -298,8 +298,8 @@ public class VideoInfoFragment extends CacheFragment implements View.OnClickList
 
     private void initWork() {
         tv_video_name.setText(mPlayMadInfoBean.getFood().getTitle());
-        // The initial counts go through DateUtil.getFormatNum. Later updates from updateLickNum
-        // and the receiver write plain numbers.
+        // The counts go through DateUtil.getFormatNum, the like count also in updateLick and
+        // updateLickNum. Later updates from the receiver write plain numbers.
         tv_play_num.setText(DateUtil.getFormatNum(mPlayMadInfoBean.getFood().getPlayCount()));
         tv_up_num.setText(DateUtil.getFormatNum(mPlayMadInfoBean.getFood().getBarrageCount()));
         tv_point_num.setText(DateUtil.getFormatNum(mPlayMadInfoBean.getFood().getLickCount()));
@@ -407,7 +407,10 @@ public class VideoInfoFragment extends CacheFragment implements View.OnClickList
                 if (LoginManager.getInstance().defaultCheckLogin(context)) {
                     final String foodId = mPlayMadInfoBean.getFood().getFoodId();
                     // As with follow, the cached flag picks collect or uncollect. The flag flips
-                    // only on status 1.
+                    // only on status 1. As with like, with no food id a tap does nothing.
+                    if (foodId == null) {
+                        return;
+                    }
                     if (mPlayMadInfoBean.isHasCollected()) {
                         CommonHttpManager.getInstance().doUnCollect(Long.valueOf(foodId), mPlayMadInfoBean.getFood().getType(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
@@ -477,28 +480,28 @@ public class VideoInfoFragment extends CacheFragment implements View.OnClickList
 
     /**
      * Sets only the icon: the cancel icon when liked, the plain one when not. The count text is
-     * the same in both branches and shows likeNumber as it stands.
+     * the same in both branches and shows likeNumber as it stands, through getFormatNum.
      */
     private void updateLick(boolean isLike) {
         if (isLike) {
             iv_point.setImageResource(R.drawable.icon_cancle_point);
-            tv_point_num.setText(likeNumber + "");
+            tv_point_num.setText(DateUtil.getFormatNum(likeNumber));
         } else {
             iv_point.setImageResource(R.drawable.icon_point_s);
-            tv_point_num.setText(likeNumber + "");
+            tv_point_num.setText(DateUtil.getFormatNum(likeNumber));
         }
     }
 
     private void updateLickNum(boolean isAdd) {
         if (isAdd) {
             likeNumber++;
-            tv_point_num.setText(likeNumber + "");
+            tv_point_num.setText(DateUtil.getFormatNum(likeNumber));
         } else {
             // The count never goes below zero. Unliking at 0 leaves 0.
             if (likeNumber != 0) {
                 likeNumber--;
             }
-            tv_point_num.setText(likeNumber + "");
+            tv_point_num.setText(DateUtil.getFormatNum(likeNumber));
         }
     }
 

@@ -145,6 +145,7 @@ public class VideoMadContentFragment extends CacheFragment {
         // Increments the local counter seeded in initView, not the count held on the bean.
         commentNum++;
         commentNumber.setText(commentNum + "");
+        commentNumber.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -364,6 +364,33 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void comments_postAnsweredInTheBackgroundOrAfterThePageIsLeft() {
+        newUser();
+        ActivityController<VideoPlayerActivity> page = Robolectric.buildActivity(VideoPlayerActivity.class, intentOf(3004)).setup();
+        final VideoPlayerActivity a = page.get();
+        TestSupport.waitUntil(() -> text(a, R.id.tv_video_name).length() > 0);
+        showComments(a);
+        EditText input = a.findViewById(R.id.et_content);
+        final String first = "jobs8 " + UUID.randomUUID();
+        input.setText(first);
+        a.findViewById(R.id.tv_send).performClick();
+        page.pause().stop();
+        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName())));
+        page.restart().resume();
+        final RecyclerView list = commentList(a);
+        TestSupport.waitUntil(() -> row(list, first) != null);
+        assertEquals("", input.getText().toString());
+
+        String second = "jobs8 " + UUID.randomUUID();
+        input.setText(second);
+        a.findViewById(R.id.tv_send).performClick();
+        page.pause().stop().destroy();
+        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName())));
+        idle(2);
+        assertNotNull(serverComment(3004, second));
+    }
+
+    @Test
     public void comments_emptyTextRefused_visitorSentToLogin_listPaged() {
         String me = "WEIXIN-jobs8-" + UUID.randomUUID();
         TestSupport.login(me);
