@@ -170,11 +170,12 @@ public class AttentionFragment extends CacheFragment implements OnRefreshListene
             public void parseObject(FollowBean followBean) {
                 Logger.d(followBean);
                 int addSize = 0;
-                // The new page is appended to the cached list, and the combined list is stored in
-                // the new bean. Its page info then tracks the last page fetched while its list
-                // holds every page. addSize feeds the insert notification.
+                // The new page is appended to a copy of the cached list, and the combined list is
+                // stored in the new bean. Its page info then tracks the last page fetched while its
+                // list holds every page. The adapter keeps the old list until message 1 swaps it,
+                // and addSize feeds the insert notification.
                 if (isNext) {
-                    List<FollowItemBean> dataList = objectCacheManager.getFollowBean().getDataList();
+                    List<FollowItemBean> dataList = new ArrayList<>(objectCacheManager.getFollowBean().getDataList());
                     List<FollowItemBean> nextPageTagList = followBean.getDataList();
                     dataList.addAll(nextPageTagList);
                     followBean.setDataList(dataList);
@@ -191,9 +192,11 @@ public class AttentionFragment extends CacheFragment implements OnRefreshListene
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                // Message 4 only stops the refresh indicator, after 100 ms. The shown list is left
-                // unchanged on failure.
+                if (getContext() != null) {
+                    ToastUtil.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+                // Message 4 stops the refresh and load-more indicators, after 100 ms. The shown
+                // list is left unchanged on failure.
                 mHandler.sendEmptyMessageDelayed(4, 100);
             }
         });
@@ -216,8 +219,8 @@ public class AttentionFragment extends CacheFragment implements OnRefreshListene
 
     /**
      * Message codes: 0 replaces the whole list, 1 appends arg1 items, 2 means no further pages, 4
-     * stops refreshing. Because it is created in a field initializer, it binds to the looper of
-     * the thread that constructs the fragment.
+     * stops refreshing and loading more. Because it is created in a field initializer, it binds to
+     * the looper of the thread that constructs the fragment.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -256,6 +259,7 @@ public class AttentionFragment extends CacheFragment implements OnRefreshListene
             } else if (msg.what == 2) {
                 recycler.setLoadMoreEnable(false);
             } else if (msg.what == 4) {
+                recycler.stopLoadMore();
                 recycler.stopRefresh();
             }
         }

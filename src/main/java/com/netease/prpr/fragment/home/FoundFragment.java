@@ -107,7 +107,9 @@ public class FoundFragment extends CacheFragment implements OnRefreshListener {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.makeText(getContext(), e.getMessage(), 0).show();
+                if (getContext() != null) {
+                    ToastUtil.makeText(getContext(), e.getMessage(), 0).show();
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -130,6 +132,10 @@ public class FoundFragment extends CacheFragment implements OnRefreshListener {
      * 有了数据就刷新
      */
     private void noticeUpdate() {
+        // A page left before the answer keeps it only in the cache.
+        if (!isAdded()) {
+            return;
+        }
         // The list is rebuilt from scratch on every response, so entries never duplicate across
         // refreshes.
         mDatas.clear();
@@ -158,6 +164,8 @@ public class FoundFragment extends CacheFragment implements OnRefreshListener {
         mDatas.add(new BottomBean());
 
         foundRcvAdapter.setData(mDatas);
+        // The list changed in place above, so the adapter is told at once; only the views wait.
+        foundRcvAdapter.notifyDataSetChanged();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +175,6 @@ public class FoundFragment extends CacheFragment implements OnRefreshListener {
                     rcvFound.hideSpecialInfoView();
                 }
 
-                foundRcvAdapter.notifyDataSetChanged();
                 rcvFound.stopRefresh();
             }
         }, 50);

@@ -186,8 +186,8 @@ public class SubscriptionFragment extends CacheFragment
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On failure only the refresh indicator is stopped; the list and pageInfo stay as
-                // they were.
+                // On failure the refresh and load-more indicators are stopped; the list and
+                // pageInfo stay as they were.
                 mHandler.sendEmptyMessage(4);
             }
         });
@@ -318,15 +318,17 @@ public class SubscriptionFragment extends CacheFragment
                 if (!recycler.isLoadMoreEnable())
                     recycler.setLoadMoreEnable(true);
             } else if (msg.what == 1) {
-                // The insert start is the count read before setData(), e.g. 20 shown plus 10 new
-                // gives notifyItemRangeInserted(20, 10).
-                int itemCount = adapter.getItemCount();
+                // The adapter holds datas itself, so its count already takes in the arg1 items
+                // handNextPage appended: e.g. 20 shown plus 10 new gives
+                // notifyItemRangeInserted(20, 10).
+                int itemCount = adapter.getItemCount() - msg.arg1;
                 adapter.setData(datas);
                 adapter.notifyItemRangeInserted(itemCount, msg.arg1);
                 recycler.stopLoadMore();
             } else if (msg.what == 2) {
                 recycler.setLoadMoreEnable(false);
             } else if (msg.what == 4) {
+                recycler.stopLoadMore();
                 recycler.stopRefresh();
             }
         }

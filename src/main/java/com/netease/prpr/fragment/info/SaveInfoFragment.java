@@ -78,11 +78,18 @@ public class SaveInfoFragment extends DataInfoFragment {
                         @Override
                         public void run() {
                             // Type 2 shows saveCutFragment; types 0 and 1 both show
-                            // saveMadFragment.
+                            // saveMadFragment, set to the type picked. When it is already shown a
+                            // replace with it changes nothing, so it reloads itself.
                             if (type == 2){
                                 replaceCut();
                             }else {
-                                replaceMad();
+                                BaseSaveContentFragment madFragment = (BaseSaveContentFragment) saveMadFragment;
+                                madFragment.videoType = type;
+                                if (madFragment.isAdded()) {
+                                    madFragment.onRefresh();
+                                } else {
+                                    replaceMad();
+                                }
                             }
                         }
                     });

@@ -135,7 +135,7 @@ public class FeedTagContentFragment extends BaseMoreFragment {
 
     private List<BaseBean> addHeaderData(List<FeedTag> feedTags) {
         if (feedTags == null)
-            return null;
+            return new ArrayList<>();
         List<BaseBean> dataList = new ArrayList<>();
         for (int i = 0; i < feedTags.size(); i++) {
             FeedTag feedTag = feedTags.get(i);
