@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.netease.prpr.controls.ObjectCacheManager;
 import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.net.CommonHttpManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +56,18 @@ public final class TestSupport {
             }
         }
         assertTrue("not reached in time", condition.getAsBoolean());
+    }
+
+    /** Pulls a list down as the user does: the spinner shows and the screen's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in through the server with a sign-in id (a seed user's, or a new one) and stores the login as the app does. */

@@ -55,6 +55,7 @@ public abstract class AbstractCropActivity extends BaseFragmentActivity {
   protected static final int MAX_UPLOAD_BITMAP_SIZE = 100 * 1024;//最大上传裁切后的图片的大小
   protected final Handler mHandler = new Handler();
   Dialog uploadDialog;
+  private File mTempFile;
   protected Bitmap mBitmap = null;
   protected boolean isBg = false; //是否修改背景图
   protected int ScreenHeight;
@@ -113,8 +114,8 @@ public abstract class AbstractCropActivity extends BaseFragmentActivity {
   }
 
   /**
-   * The dialog cannot be cancelled and UploadTask never closes it, so updateFile or its callbacks
-   * must call dismissDialog.
+   * The dialog cannot be cancelled. UploadTask closes it only when the bitmap cannot be saved, so
+   * updateFile or its callbacks must call dismissDialog.
    */
   protected void storeAndUpdateBitmap() {
     showUploadDialog();
@@ -272,7 +273,7 @@ public abstract class AbstractCropActivity extends BaseFragmentActivity {
   }
 
   protected File getTempFile() {
-    return new File(DEFAULT_TEMP_PATH + '/' + DEFAULT_TEMP_FILE_NAME);
+    return mTempFile;
   }
 
   protected void errorToast() {
@@ -315,6 +316,7 @@ public abstract class AbstractCropActivity extends BaseFragmentActivity {
     // The timestamp gives each save its own file name.
     String path = DEFAULT_TEMP_PATH + '/' + DEFAULT_TEMP_FILE_NAME + System.currentTimeMillis() + ".png";
     file = new File(path);
+    mTempFile = file;
     if (file.exists()) {
       file.delete();
     }
@@ -359,8 +361,14 @@ public abstract class AbstractCropActivity extends BaseFragmentActivity {
       if (tempFile != null && tempFile.exists()) {
         updateFile(tempFile);
       } else {
-        // A null or missing file gives the upload-failure toast. For an unwritable directory,
-        // errorBySave has already queued its own toast, so two toasts appear.
+        // A null or missing file closes the dialog and gives the upload-failure toast. For an
+        // unwritable directory, errorBySave has already queued its own toast, so two toasts appear.
+        mHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            dismissDialog();
+          }
+        });
         errorToast();
       }
       return null;

@@ -35,9 +35,10 @@ public class BasePlayActivity extends VideoPlayActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        prVideoDanmakuComponent = (PrVideoDanmakuComponent) findViewById(R.id.video_player_danmaku_layout);
         if (null != intent) {
-            // A missing extra yields -1 and setup stops here. The controller and the danmaku
-            // component then stay unset, and none of the listeners below are wired.
+            // A missing extra yields -1 and setup stops here. The controller then stays unset, the
+            // danmaku component is not initialised, and none of the listeners below are wired.
             videoId = intent.getLongExtra("videoId", -1);
             if (videoId == -1) {
                 return;
@@ -48,7 +49,6 @@ public class BasePlayActivity extends VideoPlayActivity {
             // Danmaku starts shown on every open. MadPlayActivity's touch handler reads this same
             // key.
             SharedPreferenceUtils.getInstance().putBoolean("isdanmakuOpen", true);
-            prVideoDanmakuComponent = (PrVideoDanmakuComponent) findViewById(R.id.video_player_danmaku_layout);
             // 弹幕视图; the data loads once playback may start
             prVideoDanmakuComponent.initDanmakuView(prVideoDanmakuComponent);
             // Only an enabled switch gets a listener. It writes the chosen state back to the same

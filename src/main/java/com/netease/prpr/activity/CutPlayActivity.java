@@ -43,7 +43,7 @@ public class CutPlayActivity extends BasePlayActivity {
             @Override
             public void parseObject(final CutsInfo cutsInfo) {
                 // No data means nothing to play, so the page closes. An error goes to onError
-                // instead, which leaves the page open and empty.
+                // instead, which closes the page as well.
                 if (cutsInfo == null) {
                     finish();
                     return;
@@ -69,8 +69,7 @@ public class CutPlayActivity extends BasePlayActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
-
+                finish();
             }
         });
 

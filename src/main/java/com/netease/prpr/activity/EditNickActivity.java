@@ -103,7 +103,9 @@ public class EditNickActivity extends BaseFragmentActivity {
 				if (operationBean.getStatus()==1){
 					// The cache, the event bus and a broadcast are all updated so every screen
 					// showing the nick can refresh.
-					ObjectCacheManager.getInstance().getUserInfoBean().setNick(nick);//本地bean更新
+					if (ObjectCacheManager.getInstance().getUserInfoBean() != null) {
+						ObjectCacheManager.getInstance().getUserInfoBean().setNick(nick);//本地bean更新
+					}
 					EventBusManager.getInstance().post(new UpdateNickEvent(nick));
 
 					if (operationBean.getMsg()==null) {

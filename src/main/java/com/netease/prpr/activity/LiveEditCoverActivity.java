@@ -268,7 +268,9 @@ public class LiveEditCoverActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (mediaSet.size() == 0) {
+                // The grid gets its adapter only once the worker thread has filled the map and
+                // the arrays, so until then the folders are not read.
+                if (mGvContent.getAdapter() == null || mediaSet.size() == 0) {
                     ToastUtil.makeText(LiveEditCoverActivity.this, "没有相册", Toast.LENGTH_SHORT).show();
                 } else {
                     createCategoriesDialog();

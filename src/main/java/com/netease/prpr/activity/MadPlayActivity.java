@@ -60,8 +60,7 @@ public class MadPlayActivity extends BasePlayActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
-
+                finish();
             }
         });
 

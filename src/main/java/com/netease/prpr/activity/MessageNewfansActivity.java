@@ -134,9 +134,9 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
             @Override
             public void onRefresh() {
 
-                // Pull-to-refresh requests page 1 as a replace and leaves the pageNo field
-                // unchanged.
-                initData(false, 1);
+                // Pull-to-refresh restarts paging at page 1 and replaces the list.
+                pageNo = 1;
+                initData(false, pageNo);
             }
         });
 
@@ -151,9 +151,6 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
             @Override
             public void convert(final RecyclerViewHolder helper, final MessageBean item) {
                 Log.e("yd", item.getContent().getNick());
-                // mMessageInfo always holds the row bound most recently, which is not necessarily
-                // the row that was clicked.
-                mMessageInfo = item;
                 helper.setText(R.id.tv_fans_name, item.getContent().getNick());
                 helper.setRoundImageByUrl(context, R.id.iv_avatar, item.getContent().getAvatar(), R.drawable.icon_default_person);
 
@@ -168,11 +165,12 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
                     @Override
                     public void onClick(View v) {
 
-                     // Request code 100 is matched in onActivityResult. The position and holder
-                     // saved here decide which row that result updates.
+                     // Request code 100 is matched in onActivityResult. The item, position and
+                     // holder saved here decide which row that result updates.
                      IntentUtils.startUserInfo((Activity) context,Long.valueOf(item.getContent().getUserId()),100);
                         itemPosition = helper.getAdapterPosition();
                         mHelper = helper;
+                        mMessageInfo = item;
                     }
                 });
                 helper.setOnClickListener(R.id.tv_attention, new View.OnClickListener() {
@@ -285,9 +283,10 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 100 matches the request made from the row click. Result 1 sets the row to followed
-        // and -1 to not followed. Any other result leaves the label as it is, but the handler
-        // below is still replaced.
+        // and -1 to not followed. Any other result leaves the label as it is and takes the clicked
+        // item's flag, but the handler below is still replaced.
         if (requestCode == 100) {
+            isFollowed = mMessageInfo.getContent().isHasFollowed();
 
             switch (resultCode) {
                 case 1:
@@ -301,7 +300,7 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
             }
             // This replaces the row's button handler so it toggles the activity-wide isFollowed
             // flag instead of the item's flag. It requires mHelper and mMessageInfo, which are set
-            // when a row is bound and clicked.
+            // when a row is clicked.
             mHelper.setOnClickListener(R.id.tv_attention, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -363,12 +362,12 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
             String uId = intent.getStringExtra("UID");
             // A broadcast counts only when its "UID" extra equals the user id in mMessageInfo. The
             // row at itemPosition is then changed and the whole list rebound. This needs a
-            // non-null "UID" extra and at least one bound row.
-            if (intent.getAction().equals(Constant.ACTION_MESSAGE_NEWFANS_ATTION)&&uId.equals(mMessageInfo.getContent().getUserId())) {
+            // non-null "UID" extra, and does nothing before a row was clicked.
+            if (intent.getAction().equals(Constant.ACTION_MESSAGE_NEWFANS_ATTION)&&mMessageInfo != null&&uId.equals(mMessageInfo.getContent().getUserId())) {
 
               ((MessageBean) adapter.getItem(itemPosition)).getContent().setHasFollowed(true);
                 adapter.notifyDataSetChanged();
-            } else if (intent.getAction().equals(Constant.ACTION_MESSAGE_NEWFANS_ATTION_NO)&&uId.equals(mMessageInfo.getContent().getUserId())) {
+            } else if (intent.getAction().equals(Constant.ACTION_MESSAGE_NEWFANS_ATTION_NO)&&mMessageInfo != null&&uId.equals(mMessageInfo.getContent().getUserId())) {
               ((MessageBean) adapter.getItem(itemPosition)).getContent().setHasFollowed(false);
                 adapter.notifyDataSetChanged();
 

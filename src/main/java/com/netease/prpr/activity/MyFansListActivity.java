@@ -203,9 +203,9 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
         mRefreshlayout = (SwipeRefreshLayout) this.findViewById(R.id.refreshlayout);
         mRefreshlayout.setColorSchemeColors(getResources().getColor(R.color.aa86fe));
         mRefreshlayout.setRefreshing(false);
-        // Does nothing until a first response has set pageInfo. If the counter is already at the
-        // last page, it only stops the spinner. Otherwise, while more pages remain, it reloads the
-        // server's current page as a replacing load.
+        // Reloads from page 1 until a first response has set pageInfo. If the counter is already
+        // at the last page, it only stops the spinner. Otherwise, while more pages remain, it
+        // reloads the server's current page as a replacing load, and else from page 1.
         mRefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -215,8 +215,12 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
                     } else {
                         if (pageInfo.getPageCount() > pageInfo.getPageNo()) {
                             initData(false, pageInfo.getPageNo());
+                        } else {
+                            reloadData();
                         }
                     }
+                } else {
+                    reloadData();
                 }
             }
         });

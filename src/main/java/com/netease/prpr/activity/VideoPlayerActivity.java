@@ -445,7 +445,9 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         //举报
-                        IntentUtils.startInformActivity(VideoPlayerActivity.this, 3, mPlayMadInfoBean.getFood().getFoodId());
+                        if (mPlayMadInfoBean != null) {
+                            IntentUtils.startInformActivity(VideoPlayerActivity.this, 3, mPlayMadInfoBean.getFood().getFoodId());
+                        }
                     }
                 });
                 prPopupWindow.showAsDropDown(videoviewMore);
@@ -463,7 +465,9 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         //举报
-                        IntentUtils.startInformActivity(VideoPlayerActivity.this, 3, mPlayMadInfoBean.getFood().getFoodId());
+                        if (mPlayMadInfoBean != null) {
+                            IntentUtils.startInformActivity(VideoPlayerActivity.this, 3, mPlayMadInfoBean.getFood().getFoodId());
+                        }
                     }
                 });
                 prPopupWindow.showAsDropDown(videoviewMoreFullscreen);

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
@@ -189,6 +190,51 @@ public class MessagesWebJobsTest {
         list.smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+
+        // pulled down: page 1 again, and the end of the list loads page 2 again
+        final SwipeRefreshLayout refresh = fans.findViewById(R.id.refreshlayout);
+        TestSupport.pull(refresh);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void newFanOpenedAsAProfileIsTheOneTheRowFollowsAndUnfollows() {
+        String meId = newUser();
+        long me = Long.parseLong(signIn(meId).getUserId());
+        LoginBean older = signIn(newUser());
+        follow(me, true);
+        LoginBean newest = signIn(newUser());
+        follow(me, true);
+        signIn(meId);
+        follow(Long.parseLong(newest.getUserId()), true);
+        IntentUtils.startNewFansActivity(host());
+        MessageNewfansActivity fans = open(MessageNewfansActivity.class, started(MessageNewfansActivity.class));
+        final RecyclerView list = fans.findViewById(R.id.rc_newfans);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        final TextView newestButton = list.getChildAt(0).findViewById(R.id.tv_attention);
+        assertEquals("已关注", newestButton.getText().toString());
+
+        // the newest fan's profile, left without a change: the row's button unfollows that fan
+        list.getChildAt(0).performClick();
+        shadowOf(fans).receiveResult(started(VipInfoFragmentActivity.class), Activity.RESULT_CANCELED, null);
+        newestButton.performClick();
+        TestSupport.waitUntil(() -> "关注".equals(newestButton.getText().toString()));
+        assertFalse(follows(me, newest.getUserId()));
+        assertFalse(follows(me, older.getUserId()));
+
+        // followed on the profile: the row shows it while the profile is still open
+        list.getChildAt(0).performClick();
+        final VipInfoFragmentActivity profile = open(VipInfoFragmentActivity.class, started(VipInfoFragmentActivity.class));
+        TestSupport.waitUntil(() -> ((TextView) profile.findViewById(R.id.tv_user_name)).getText().length() > 0);
+        profile.findViewById(R.id.btn_follow).performClick();
+        TestSupport.waitUntil(() -> "已关注".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_attention)).getText().toString()));
+        assertTrue(follows(me, newest.getUserId()));
+        assertFalse(follows(me, older.getUserId()));
     }
 
     // ---- J18 settings

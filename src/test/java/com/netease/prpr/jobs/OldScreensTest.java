@@ -24,6 +24,7 @@ import com.lanvevio.uicommon.view.ActivityTitleBar;
 import com.lanvevio.uicommon.view.TestActivity;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
+import com.netease.prpr.activity.BasePlayActivity;
 import com.netease.prpr.activity.CutPlayActivity;
 import com.netease.prpr.activity.MadPlayActivity;
 import com.netease.prpr.activity.MyFollowListActivity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -141,6 +143,14 @@ public class OldScreensTest {
     public void simpleOldScreensOpenAndLoginServiceAnswers() {
         VideoPlayActivity player = open(VideoPlayActivity.class, new Intent());
         assertNotNull(player.getVideoPlayerComponent().getVideoView());
+        // opened without a video id, turned to landscape and back, then closed
+        ActivityController<BasePlayActivity> base = Robolectric.buildActivity(BasePlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BasePlayActivity.class)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        base.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        base.configurationChange();
+        base.destroy();
 
         RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra(RegisterActivity.EXTRA_URL, RegisterActivity.FORGET_PWD));
         assertEquals(register.getString(R.string.forget_pwd),

@@ -3,6 +3,7 @@ package com.netease.prpr.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,13 @@ public class PlayerJobsTest {
         assertEquals(InformWebViewActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(3, report.getIntExtra("KEY_INFORM_TARGET", -1));
         assertEquals(3003L, report.getLongExtra("KEY_TARGET_ID", -1));
+
+        // a work the server does not know: no info loads, and the report item opens nothing
+        VideoPlayerActivity unknown = Robolectric.buildActivity(VideoPlayerActivity.class, intentOf(9999)).setup().get();
+        idle(1);
+        unknown.findViewById(R.id.iv_videoview_more).performClick();
+        latestPopup().getContentView().performClick();
+        assertNull(nextStarted(unknown));
     }
 
     @Test

@@ -184,6 +184,7 @@ public class ProfileJobsTest {
         idle();
         assertEquals("已关注", text(ali, R.id.btn_follow));
         assertTrue(userOnServer(10002).isHasFollowed());
+        assertTrue(shadowOf(ali).getResultIntent().getBooleanExtra("isFollowed", false));
         shadowOf(follows).receiveResult(toAli, shadowOf(ali).getResultCode(), shadowOf(ali).getResultIntent());
         assertEquals("已关注", rowButton(follows, "阿狸"));
 
@@ -341,6 +342,16 @@ public class ProfileJobsTest {
         BufferedImage uploaded = ImageIO.read(new URL(url));
         assertEquals(500, uploaded.getWidth());
         assertEquals(500, uploaded.getHeight());
+
+        // The nick screen brought back after the system ended the app: no user in memory yet.
+        ObjectCacheManager.getInstance().release();
+        IntentUtils.startEditNickActivity(host, "一二三四五六七八九十");
+        final EditNickActivity restored = open(next(host));
+        ((EditText) restored.findViewById(R.id.et_nick)).setText("十");
+        Thread.sleep(1100);
+        click(restored, "保存");
+        TestSupport.waitUntil(restored::isFinishing);
+        assertEquals("十", userOnServer(me).getNick());
     }
 
     @Test
@@ -377,6 +388,20 @@ public class ProfileJobsTest {
         assertFalse(refused.isFinishing());
         loggedOut();
         assertEquals(url, userOnServer(me).getBackgroundImg());
+
+        // A file where the temp folder goes: the crop is not saved and the upload dialog closes.
+        java.lang.reflect.Field tempPath = com.netease.prpr.activity.AbstractCropActivity.class.getDeclaredField("DEFAULT_TEMP_PATH");
+        tempPath.setAccessible(true);
+        File temp = new File((String) tempPath.get(null));
+        com.netease.prpr.utils.FileUtils.deleteFileOrDictionary(temp);
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        final MineAvatarCropActivity unsaved = open(cropIntent);
+        unsaved.findViewById(R.id.mine_btn_edit_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", toast());
+        temp.delete();
     }
 
     // ---- J16
@@ -413,6 +438,28 @@ public class ProfileJobsTest {
 
         rows.smoothScrollToPosition(9);
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void fansListPulledDownAfterARefusedFirstLoadLoadsIt() {
+        TestSupport.login("QQ-jobs9-refresh");
+        Activity host = host();
+        IntentUtils.startUserInfo(host, 10002);
+        final VipInfoFragmentActivity ali = open(next(host));
+        TestSupport.waitUntil(() -> "阿狸".equals(text(ali, R.id.tv_user_name)));
+        // Signed in elsewhere: this device's requests are refused, so the list stays empty.
+        AtomicReference<LoginBean> elsewhere = new AtomicReference<>();
+        CommonHttpManager.getInstance().doLogin("QQ-jobs9-refresh", "sdk-token", "nick", null, new TestSupport.Parse<>(elsewhere));
+        TestSupport.await(elsewhere);
+        ali.findViewById(R.id.ll_fans_container).performClick();
+        final MyFansListActivity fans = open(next(ali));
+        idle();
+        assertFalse(shows(fans, "小鹿"));
+
+        TestSupport.login("QQ-jobs9-refresh");
+        final android.support.v4.widget.SwipeRefreshLayout refresh = fans.findViewById(R.id.refreshlayout);
+        TestSupport.pull(refresh);
+        TestSupport.waitUntil(() -> shows(fans, "小鹿") && !refresh.isRefreshing());
     }
 
     // ---- what the jobs rest on

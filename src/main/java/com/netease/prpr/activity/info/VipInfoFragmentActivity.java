@@ -303,7 +303,7 @@ public class VipInfoFragmentActivity extends BaseInfoFragmentActivity {
                                 }
                         );
 
-                        setResult(1, new Intent().putExtra("isFollowed", false));
+                        setResult(1, new Intent().putExtra("isFollowed", true));
                     }
 
                 } else {
@@ -328,14 +328,18 @@ public class VipInfoFragmentActivity extends BaseInfoFragmentActivity {
             Intent intent = new Intent();
             intent.putExtra("UID", mUserInfoBean.getUserId());
             intent.setAction(Constant.ACTION_MESSAGE_NEWFANS_ATTION);
+            sendBroadcast(new Intent(intent));
             intent.setAction(Constant.ACTION_MESSAGE_FANS_LIST_ATTION);
+            sendBroadcast(new Intent(intent));
             intent.setAction(Constant.ACTION_MESSAGE_TAG_ATTION);
             sendBroadcast(intent);
         } else {
             Intent intent = new Intent();
             intent.putExtra("UID", mUserInfoBean.getUserId());
             intent.setAction(Constant.ACTION_MESSAGE_NEWFANS_ATTION_NO);
+            sendBroadcast(new Intent(intent));
             intent.setAction(Constant.ACTION_MESSAGE_FANS_LIST_ATTION_NO);
+            sendBroadcast(new Intent(intent));
             intent.setAction(Constant.ACTION_MESSAGE_TAG_ATTION_NO);
             sendBroadcast(intent);
         }
