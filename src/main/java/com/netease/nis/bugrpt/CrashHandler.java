@@ -76,6 +76,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     private AnrMonitor anrMonitor = null;
     private List breadcrumbs = new ArrayList(16);
     private static String lastWebViewUrl = null;
+    private final ReentrantLock crashTimesLock = new ReentrantLock();
 
     private CrashHandler() {
     }
@@ -403,6 +404,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
             ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -573,7 +575,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     final boolean isCrashLimitReached() {
 
         Boolean bRet = false;
-        ReentrantLock lock = new ReentrantLock();
+        ReentrantLock lock = crashTimesLock;
         lock.lock();
         try {
             SharedPreferences sp = context.getSharedPreferences(
@@ -605,7 +607,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
     private void incrementCrashCount() {
-        ReentrantLock lock = new ReentrantLock();
+        ReentrantLock lock = crashTimesLock;
         lock.lock();
         try {
             SharedPreferences sp = context.getSharedPreferences("CrashTimes", Context.MODE_PRIVATE);

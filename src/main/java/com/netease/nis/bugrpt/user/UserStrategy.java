@@ -125,9 +125,8 @@ public class UserStrategy {
         if (this.userTag == null || this.userTag.equals("")) {
             this.userTag = userTag;
         } else {
-            // A tag is skipped when the current tag string already contains it as a substring, not
-            // only as a whole word.
-            if (!this.userTag.contains(userTag))
+            // A tag is skipped only when the current tag string already holds it as a whole word.
+            if (!(" " + this.userTag + " ").contains(" " + userTag + " "))
                 this.userTag = this.userTag + " " + userTag;
         }
     }
@@ -188,9 +187,8 @@ public class UserStrategy {
             if (key.length() > 50) {
                 return;
             }
-            // The size check runs before put, so once 20 keys exist even an update to an existing
-            // key, such as UserID, is refused.
-            if (userDefinedParams.size() >= 20) {
+            // Once 20 keys exist only an update to an existing key, such as UserID, is taken.
+            if (userDefinedParams.size() >= 20 && !userDefinedParams.containsKey(key)) {
                 return;
             }
 

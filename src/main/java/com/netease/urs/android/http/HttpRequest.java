@@ -73,9 +73,8 @@ public abstract class HttpRequest extends AbstractHttpMessage implements
 	protected void applyHttpConfig(HttpURLConnection connection,
 			HttpConfig config) {
 		if (config != null) {
-			// setFollowRedirects is static. It changes the default for every HttpURLConnection
-			// created afterwards in the process, not just this one.
-			HttpURLConnection.setFollowRedirects(config.isFollowRedirects());
+			// Only this connection follows or refuses redirects; the process-wide default stays.
+			connection.setInstanceFollowRedirects(config.isFollowRedirects());
 			connection.setConnectTimeout(config.getConnectTimeout());
 			connection.setReadTimeout(config.getReadTimeout());
 			connection.setUseCaches(config.isUseCaches());
