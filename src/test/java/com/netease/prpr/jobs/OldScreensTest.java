@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -135,6 +137,23 @@ public class OldScreensTest {
         activity.findViewById(R.id.ll_save).performClick();
         TestSupport.waitUntil(() -> text(activity, R.id.tv_save).equals("收藏"));
         assertFalse(cutInfo(3003).getCutInfo().isHasCollected());
+    }
+
+    @Test
+    public void oldPlayerBrightnessFollowsASlowDragBelowTheScreensTop() {
+        VideoPlayActivity player = open(VideoPlayActivity.class, new Intent());
+        View view = player.getVideoPlayerComponent();
+        TestSupport.waitUntil(() -> shown(view));
+        // the player sits 100 px below the screen's top; the finger goes up 40 px in 10 px steps
+        long down = SystemClock.uptimeMillis();
+        for (int y = 150; y >= 110; y -= 10) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    y == 150 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y + 100, 0);
+            event.offsetLocation(0, -100);
+            view.dispatchTouchEvent(event);
+        }
+        // a window that follows the system starts at half brightness
+        assertEquals(0.5f + 40f / view.getHeight(), player.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test

@@ -213,8 +213,7 @@ public class VideoGestureHelper implements View.OnTouchListener {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // e1 is the touch-down event, so mOldX is where the finger first landed, not where it
             // is now.
-            float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            float mOldX = e1.getX();
             // 显示手势控制面板
             if (firstScroll) {// 以触摸屏幕后第一次滑动为标准，避免在屏幕上操作切换混乱
                 // 横向的距离变化大则调整进度，纵向的变化大则调整音量或亮度
@@ -304,10 +303,10 @@ public class VideoGestureHelper implements View.OnTouchListener {
                     }
                 }
                 WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();
-                // Each event adds the whole drag since touch-down, as a fraction of playerHeight,
-                // to the last value set. For example, height 1000 with the finger 100 px above the
-                // start adds 0.1 on that event.
-                lpa.screenBrightness = mBrightness + (mOldY - y) / playerHeight;// 变化率还需要调整
+                // Each event adds its own drag, as a fraction of playerHeight, to the last value
+                // set. For example, height 1000 with the finger 100 px above the last event adds
+                // 0.1.
+                lpa.screenBrightness = mBrightness + distanceY / playerHeight;// 变化率还需要调整
                 // Brightness is kept between 0.01 and 1.0.
                 if (lpa.screenBrightness > 1.0f) {
                     lpa.screenBrightness = 1.0f;
