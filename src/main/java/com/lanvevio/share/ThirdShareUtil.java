@@ -342,8 +342,9 @@ public class ThirdShareUtil {
     }
 
     /**
-     * A null view falls back to the default icon. Otherwise the drawing cache is switched on only
-     * long enough to scale the rendered view to 150x150, then switched off again.
+     * A null view, or one with no drawing cache yet (not laid out, or zero size), falls back to the
+     * default icon. Otherwise the drawing cache is switched on only long enough to scale the
+     * rendered view to 150x150, then switched off again.
      */
     public static Bitmap getBitmapFromImageView(Context context, ImageView imageView) {
         Bitmap bmp = null;
@@ -351,7 +352,8 @@ public class ThirdShareUtil {
             return getDefaultBitmap(context);
         }
         imageView.setDrawingCacheEnabled(true);
-        bmp = Bitmap.createScaledBitmap(imageView.getDrawingCache(),
+        Bitmap cache = imageView.getDrawingCache();
+        bmp = cache == null ? getDefaultBitmap(context) : Bitmap.createScaledBitmap(cache,
                 BoBoShareConstants.THUMB_SIZE,
                 BoBoShareConstants.THUMB_SIZE, true);
         imageView.setDrawingCacheEnabled(false);

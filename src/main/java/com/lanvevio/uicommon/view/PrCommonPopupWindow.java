@@ -78,6 +78,7 @@ public class PrCommonPopupWindow extends PopupWindow
             @Override public void onClick(View v)
             {
                 setFocusable(true);
+                update();
             }
         });
     }

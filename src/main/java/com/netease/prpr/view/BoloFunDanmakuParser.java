@@ -20,7 +20,6 @@ import org.json.JSONObject;
  */
 public class BoloFunDanmakuParser extends BaseDanmakuParser {
     private float mTextSize = DEFAULT_TEXT_SIZE;
-    private DanmakuContext mContext;
     public static final float DEFAULT_TEXT_SIZE = 25;
 
     public BoloFunDanmakuParser(float textsize) {

@@ -9,8 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Left-aligns text when non-empty and centers it when empty. Removes any insertion that would push
- * the length past 150, then notifies the listener.
+ * Left-aligns text when non-empty and centers it when empty. Takes back any insertion or
+ * replacement that would push the length past 150, then notifies the listener.
  */
 public class LengthTipEditText extends EditText {
     private static final String TAG = LengthTipEditText.class.getSimpleName();
@@ -40,6 +40,7 @@ public class LengthTipEditText extends EditText {
 
             public int start;
             public int after;
+            public CharSequence replaced;
             public boolean needCut = false;
             public int maxLength = 150;
 
@@ -49,12 +50,13 @@ public class LengthTipEditText extends EditText {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Only insertions are checked, since after == 0 never cuts. The current length
-                // plus after is compared without subtracting count. Example: 148 chars plus a
-                // 5-char paste gives 153 > 150, so the whole paste is dropped, not trimmed to 2.
-                if (after > 0 && s.length() + after > maxLength) {
+                // Only insertions are checked, since after == 0 never cuts. The length after the
+                // change counts the replaced text out. Example: 148 chars plus a 5-char paste gives
+                // 153 > 150, so the whole paste is dropped, not trimmed to 2.
+                if (after > 0 && s.length() - count + after > maxLength) {
                     this.start = start;
                     this.after = after;
+                    this.replaced = s.subSequence(start, start + count).toString();
                     needCut = true;
                 } else {
                     needCut = false;
@@ -71,10 +73,10 @@ public class LengthTipEditText extends EditText {
 
                 // 如果输入内容超过最大长度
                 if (needCut) {
-                    // Removes the inserted span at the position saved in beforeTextChanged. The
-                    // delete re-enters this watcher with after == 0, so needCut is false there and
-                    // no second cut happens.
-                    s.delete(start, start + after);
+                    // Puts the replaced text back over the inserted span at the position saved in
+                    // beforeTextChanged. This restores the earlier length, so the change re-enters
+                    // this watcher with needCut false there and no second cut happens.
+                    s.replace(start, start + after, replaced);
                     needCut = false;
                     if (overLengthListener != null) {
                         overLengthListener.onOverLength();

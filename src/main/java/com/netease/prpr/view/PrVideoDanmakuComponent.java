@@ -438,7 +438,7 @@ public class PrVideoDanmakuComponent extends RelativeLayout {
         DANMU_PADDING = DpOrSp2PxUtil.dp2pxConvertInt(context, DANMU_PADDING);
         DANMU_PADDING_INNER = DpOrSp2PxUtil.dp2pxConvertInt(context, DANMU_PADDING_INNER);
         DANMU_RADIUS = DpOrSp2PxUtil.dp2pxConvertInt(context, DANMU_RADIUS);
-        DANMU_TEXT_SIZE = DpOrSp2PxUtil.sp2px(context, DANMU_TEXT_SIZE);
+        DANMU_TEXT_SIZE = DpOrSp2PxUtil.sp2px(context, 12);
 
     }
 

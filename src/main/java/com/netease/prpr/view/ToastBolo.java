@@ -144,7 +144,8 @@ public class ToastBolo {
 	 * 立即移除窗口
 	 */
 	public void cancel() {
-		 // Removes the window at once, without waiting for the delayed message.
+		 // Removes the window at once and drops the delayed message.
+		 mHandler.removeCallbacksAndMessages(null);
 		 mWindowManager.removeView(mView);
 	}
 

@@ -14,15 +14,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvevio.prvideo.activity.VideoPlayActivity;
 import com.lanvevio.thridlogin.LoginService;
 import com.lanvevio.thridlogin.wxapi.WXEntryActivity;
 import com.lanvevio.uicommon.view.ActivityTitleBar;
+import com.lanvevio.uicommon.view.PrCommonPopupWindow;
 import com.lanvevio.uicommon.view.TestActivity;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
@@ -34,6 +38,7 @@ import com.netease.prpr.activity.RegisterActivity;
 import com.netease.prpr.activity.web.InformWebViewActivity;
 import com.netease.prpr.data.bean.businessbean.CutsInfo;
 import com.netease.prpr.net.CommonHttpManager;
+import com.netease.prpr.view.ToastBolo;
 import com.zjutkz.powerfulrecyclerview.ptr.PowerfulSimpleRecyclerView;
 
 import org.junit.BeforeClass;
@@ -154,6 +159,22 @@ public class OldScreensTest {
         }
         // a window that follows the system starts at half brightness
         assertEquals(0.5f + 40f / view.getHeight(), player.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void commonPopupTakesFocusOnTap_andACancelledToastStaysGone() {
+        TestActivity activity = open(TestActivity.class, new Intent());
+        PrCommonPopupWindow popup = new PrCommonPopupWindow(activity);
+        popup.setContentView(R.layout.layout_nodata);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popup.getContentView().performClick();
+        int flags = ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+
+        ToastBolo toast = ToastBolo.makeText(activity, "saved", Toast.LENGTH_SHORT);
+        toast.show();
+        toast.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

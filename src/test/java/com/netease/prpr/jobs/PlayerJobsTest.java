@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvevio.share.BoBoShareConstants;
+import com.lanvevio.share.ThirdShareUtil;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
 import com.netease.prpr.activity.LoginActivity;
@@ -48,6 +49,7 @@ import com.netease.prpr.data.bean.commonbean.Comment;
 import com.netease.prpr.data.bean.event.UpdateEvent;
 import com.netease.prpr.net.CommonHttpManager;
 import com.netease.prpr.utils.SharedPreferenceUtils;
+import com.netease.prpr.view.BoloFunDanmakuParser;
 import com.netease.prpr.view.PrVideoDanmakuComponent;
 import com.netease.prpr.view.SimpleViewPagerIndicator;
 import com.netease.prpr.wbapi.WBEntryActivity;
@@ -65,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -77,6 +80,10 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
  * Jobs of issue 8: playing a video (J8), its actions (J9), comments (J10), danmaku (J11) and share (J21).
@@ -371,6 +378,14 @@ public class PlayerJobsTest {
         showComments(a);
         a.findViewById(R.id.tv_send).performClick();
         assertEquals(str(R.string.not_content), ShadowToast.getTextOfLatestToast());
+        // near the 150 limit an input method swaps its word for a longer one: kept within it, taken back past it
+        EditText input = a.findViewById(R.id.et_content);
+        input.setText(new String(new char[144]).replace('\0', 'x') + " word");
+        input.getText().replace(145, 149, "words");
+        assertTrue(input.getText().toString().endsWith("x words"));
+        input.getText().replace(145, 150, "wordsmiths");
+        assertTrue(input.getText().toString().endsWith("x words"));
+        input.setText("");
 
         logout();
         ((EditText) a.findViewById(R.id.et_content)).setText("hello");
@@ -444,6 +459,21 @@ public class PlayerJobsTest {
         assertEquals(String.valueOf(count + 1), text(a, R.id.tv_up_num));
     }
 
+    /** At 1.5x: a second component converts 12 sp once; the JSON parser gives each entry its text. */
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void danmaku_textSizeOfEachComponent_andJsonParserText() throws Exception {
+        new PrVideoDanmakuComponent(ctx());
+        new PrVideoDanmakuComponent(ctx());
+        assertEquals(18f, PrVideoDanmakuComponent.getTextSize(), 0.01f);
+
+        BaseDanmakuParser parser = new BoloFunDanmakuParser().load(new JSONSource("[{\"playTime\":\"1500\",\"content\":\"<b>前方高能</b>\"}]"));
+        new DanmakuView(ctx()).prepare(parser, DanmakuContext.create());
+        BaseDanmaku item = parser.getDanmakus().getCollection().iterator().next();
+        assertEquals("前方高能", item.text);
+        assertEquals(1500, item.getTime());
+    }
+
     // ---- J21 share
 
     @Test
@@ -485,6 +515,11 @@ public class PlayerJobsTest {
         ClipboardManager clipboard = (ClipboardManager) ctx().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(BoBoShareConstants.SHARE_BASE_URL + "3001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(str(R.string.tip_share_has_copy), ShadowToast.getTextOfLatestToast());
+
+        // a cover not laid out yet gives the default thumbnail
+        ImageView cover = new ImageView(a);
+        assertNotNull(ThirdShareUtil.getBitmapFromImageView(a, cover));
+        assertFalse(cover.isDrawingCacheEnabled());
     }
 
     /** At the default density, with the WeChat client: the request reaches WeChat, its answer shows a toast. */
