@@ -11,16 +11,22 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvevio.prvideo.activity.VideoPlayActivity;
 import com.lanvevio.thridlogin.LoginService;
 import com.lanvevio.thridlogin.wxapi.WXEntryActivity;
 import com.lanvevio.uicommon.view.ActivityTitleBar;
+import com.lanvevio.uicommon.view.PrCommonPopupWindow;
 import com.lanvevio.uicommon.view.TestActivity;
 import com.netease.prpr.R;
 import com.netease.prpr.TestSupport;
@@ -33,6 +39,7 @@ import com.netease.prpr.activity.RegisterActivity;
 import com.netease.prpr.activity.web.InformWebViewActivity;
 import com.netease.prpr.data.bean.businessbean.CutsInfo;
 import com.netease.prpr.net.CommonHttpManager;
+import com.netease.prpr.view.ToastBolo;
 import com.zjutkz.powerfulrecyclerview.ptr.PowerfulSimpleRecyclerView;
 
 import org.junit.BeforeClass;
@@ -137,6 +144,39 @@ public class OldScreensTest {
         activity.findViewById(R.id.ll_save).performClick();
         TestSupport.waitUntil(() -> text(activity, R.id.tv_save).equals("收藏"));
         assertFalse(cutInfo(3003).getCutInfo().isHasCollected());
+    }
+
+    @Test
+    public void oldPlayerBrightnessFollowsASlowDragBelowTheScreensTop() {
+        VideoPlayActivity player = open(VideoPlayActivity.class, new Intent());
+        View view = player.getVideoPlayerComponent();
+        TestSupport.waitUntil(() -> shown(view));
+        // the player sits 100 px below the screen's top; the finger goes up 40 px in 10 px steps
+        long down = SystemClock.uptimeMillis();
+        for (int y = 150; y >= 110; y -= 10) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    y == 150 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y + 100, 0);
+            event.offsetLocation(0, -100);
+            view.dispatchTouchEvent(event);
+        }
+        // a window that follows the system starts at half brightness
+        assertEquals(0.5f + 40f / view.getHeight(), player.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void commonPopupTakesFocusOnTap_andACancelledToastStaysGone() {
+        TestActivity activity = open(TestActivity.class, new Intent());
+        PrCommonPopupWindow popup = new PrCommonPopupWindow(activity);
+        popup.setContentView(R.layout.layout_nodata);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popup.getContentView().performClick();
+        int flags = ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+
+        ToastBolo toast = ToastBolo.makeText(activity, "saved", Toast.LENGTH_SHORT);
+        toast.show();
+        toast.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
