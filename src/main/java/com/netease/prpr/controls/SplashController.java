@@ -87,7 +87,7 @@ public class SplashController extends Observable implements View.OnClickListener
             @Override
             public void parseObject(SplashImageUrlBean splashImageUrlBean) {
                 // The countdown starts here only while the activity is alive. A null bean or a
-                // null image URL starts no countdown from this callback.
+                // null image URL shows the default image, as an error does.
                 if (splashImageUrlBean != null && splashImageUrlBean.getImgUrl() instanceof String &&
                         activity != null && !activity.isFinishing() && imageView != null) {
 
@@ -97,6 +97,9 @@ public class SplashController extends Observable implements View.OnClickListener
                     else
                         imageView.setImageResource(splash_default_image);
 
+                    sendHandlerCountMsg();
+                } else if (activity != null && !activity.isFinishing() && imageView != null) {
+                    imageView.setImageResource(splash_default_image);
                     sendHandlerCountMsg();
                 }
 
@@ -156,9 +159,9 @@ public class SplashController extends Observable implements View.OnClickListener
 
     //倒计时处理
     private void processCountEvent(){
-        // While an update prompt is pending, no tick is rescheduled and nothing jumps. Each
-        // passing call schedules the next tick, so the image callback and the no-update message
-        // each start a chain, and both advance the same splashCount.
+        // While an update prompt is pending, no tick is rescheduled and nothing jumps. The image
+        // callback and the no-update message both advance the same splashCount, and only one
+        // tick is pending at a time, so they share one chain.
         if (!needUpdate) {
             splashCount++;
             if (splashCount < COUNT_LIMITED) {
@@ -170,7 +173,8 @@ public class SplashController extends Observable implements View.OnClickListener
     }
 
     private void sendHandlerCountMsg(){
-        myHandler.sendEmptyMessageDelayed(MSG_SPLASH_COUNT, SPLASH_TIME_UNIT);
+        if (!myHandler.hasMessages(MSG_SPLASH_COUNT))
+            myHandler.sendEmptyMessageDelayed(MSG_SPLASH_COUNT, SPLASH_TIME_UNIT);
     }
 
     //版本更新处理
@@ -289,7 +293,7 @@ public class SplashController extends Observable implements View.OnClickListener
     /**
      * The handler is static and holds only a weak reference, so queued delayed messages do not
      * keep the controller and its activity alive. Messages that arrive after the controller is
-     * collected are ignored.
+     * collected or released are ignored.
      */
     private static class MyHandler extends Handler{
 
@@ -301,7 +305,7 @@ public class SplashController extends Observable implements View.OnClickListener
 
         @Override
         public void handleMessage(Message msg) {
-            if (mController.get() != null) {
+            if (mController.get() != null && mController.get().activity != null) {
                 switch (msg.what) {
                     case MSG_SPLASH_COUNT:
                         mController.get().processCountEvent();

@@ -55,6 +55,7 @@ import com.netease.prpr.data.bean.CommonBean;
 import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.data.bean.MessageDetailBean;
 import com.netease.prpr.data.bean.OperationBean;
+import com.netease.prpr.data.bean.VersionUpdateInfoBean;
 import com.netease.prpr.data.bean.businessbean.TagInfo;
 import com.netease.prpr.data.bean.commonbean.User;
 import com.netease.prpr.fragment.home.CircleHomeFragment;
@@ -133,6 +134,17 @@ public class LoginHomeJobsTest {
     }
 
     @Test
+    public void splashCountsDownOnceFromTheServersAnswers() {
+        long start = SystemClock.uptimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(PreLoginActivity.class, started(splash));
+        // the image and the version answers share one countdown of about 5 s
+        assertTrue(SystemClock.uptimeMillis() - start >= 3500);
+        settle(6);
+        assertNull(nextScreen(splash));
+    }
+
+    @Test
     public void launchGoesToMainForVisitorOrLoginAndCarriesAPushLinkOn() {
         ObjectCacheManager.getInstance().setVisitorLogin(true);
         assertEquals(MainActivity.class, started(Robolectric.buildActivity(SplashActivity.class).setup().get()));
@@ -164,6 +176,17 @@ public class LoginHomeJobsTest {
             assertTrue(splash.isFinishing());
             settle(6);
             assertNull(nextScreen(splash));
+
+            // left before the answer that offers the update comes in: no prompt, no crash
+            ActivityController<SplashActivity> left;
+            synchronized (server.backend()) { // the server answers once the splash is gone
+                left = Robolectric.buildActivity(SplashActivity.class).setup();
+                left.get().finish();
+                left.pause().stop().destroy();
+            }
+            TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(VersionUpdateInfoBean.class.getName())));
+            settle(6);
+            assertNull(nextScreen(left.get()));
 
             server.backend().publishVersion("2.2.0", 0);
             splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
