@@ -1,5 +1,6 @@
 package com.netease.prpr.react_native;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.facebook.react.bridge.Callback;
@@ -64,9 +65,11 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
     private boolean webBridgeHandler(String type, ReadableMap params, final Callback callback) {
         boolean isRegister = false;
         // Created on the first call from the activity current at that time. Later calls reuse it
-        // even if the activity has changed.
-        if(bridgeManager == null) {
-            bridgeManager = new BridgeManager(reactContext.getCurrentActivity());
+        // until the current activity changes; then it is made again for the new one.
+        Activity currentActivity = reactContext.getCurrentActivity();
+        if(bridgeManager == null || bridgeActivity != currentActivity) {
+            bridgeManager = new BridgeManager(currentActivity);
+            bridgeActivity = currentActivity;
         }
         if (bridgeManager.contains(type)) {
             //获得对应的WVJBHandler
@@ -120,6 +123,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule {
 
 
     BridgeManager bridgeManager;
+    Activity bridgeActivity;
 
 
 

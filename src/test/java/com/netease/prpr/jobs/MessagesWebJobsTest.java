@@ -390,6 +390,14 @@ public class MessagesWebJobsTest {
 
         rn.openURL("prpr:///food?id=3001&type=0");
         assertEquals(3001L, started(VideoPlayerActivity.class).getLongExtra("videoId", -1));
+
+        // the page closes the search screen it shows, also when search is opened again
+        rn.callHandler("close", new JavaOnlyMap(), args -> { });
+        assertTrue(search.isFinishing());
+        main.findViewById(R.id.imb_search).performClick();
+        SearchActivity again = open(SearchActivity.class, started(SearchActivity.class));
+        rn.callHandler("close", new JavaOnlyMap(), args -> { });
+        assertTrue(again.isFinishing());
     }
 
     @Test
