@@ -63,9 +63,10 @@ public class PreSettingController {
     //移动网络播放确认弹窗
     @SuppressLint("InflateParams")
     public void showMobileNetUseWindow(Activity context, final MobileNetCallBack callBack){
-        // The click listeners capture the callback of the call that builds the window.
-        // dismissWindow nulls the window, so the next prompt is built again with its own callback.
-        if (window == null) {
+        // The click listeners capture the callback of the call that builds the window. A window
+        // that is not showing (closed by a button or the back key) is built again, so the next
+        // prompt has its own callback.
+        if (window == null || !window.isShowing()) {
             View view = LayoutInflater.from(context).inflate(R.layout.preference_setting_mobile_popup, null);
             window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             window.setBackgroundDrawable(new ColorDrawable(0x09900000));
