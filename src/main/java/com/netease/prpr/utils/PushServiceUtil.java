@@ -203,9 +203,9 @@ public class PushServiceUtil {
                                 reBindCount = 0;
                             }else{
                                 // The check comes before the increment. Starting from 0, failures
-                                // retry at counts 0, 1 and 2, which gives one first attempt plus
-                                // three retries, four tries in total.
-                                if(reBindCount<=reBindCountLimited){
+                                // retry at counts 0 and 1, which gives one first attempt plus
+                                // two retries, three tries in total.
+                                if(reBindCount<reBindCountLimited){
                                     bindAccount(account);
                                     reBindCount++;
                                 }
