@@ -265,9 +265,9 @@ public class CommonHttpManager {
                 if (object != null) {
                     if (object.getStatus() == 1) {
                         if (isSubscribe) {
-                            object.setMsg(PrApplication.getAppContext().getString(R.string.msg_sub));
-                        } else {
                             object.setMsg(PrApplication.getAppContext().getString(R.string.msg_un_sub));
+                        } else {
+                            object.setMsg(PrApplication.getAppContext().getString(R.string.msg_sub));
                         }
                     }
                 }
@@ -279,6 +279,8 @@ public class CommonHttpManager {
                 jsonObjectParse.onError(call, e, id);
             }
         };
+        // isSubscribe is the tag's current state, as the circle list passes it: a subscribed tag
+        // is unsubscribed.
         if (isSubscribe) {
             commonApiHandMethod(Method.DELETE, SUBSCRIBE_V3 + tagId, params, CommonBean.class, commonBeanIJsonObjectParse);
         } else {
@@ -933,7 +935,7 @@ public class CommonHttpManager {
     public <T> void commonUrlHandMethod(final Method method, final String fullUrl, final HashMap<String, String> params,
                                         Class<T> clazz, final IJsonObjectParse<T> jsonObjectParse) {
         Map<String, Boolean> isLoadingMap = ObjectCacheManager.getInstance().getIsLoadingMap();
-        final String key = clazz.getName();
+        final String key = clazz.getName() + fullUrl;
         Boolean isLoading = isLoadingMap.get(key);
         if (isLoading == null || !isLoading) {
             isLoadingMap.put(key, true);

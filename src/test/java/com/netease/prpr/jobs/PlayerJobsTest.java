@@ -330,7 +330,7 @@ public class PlayerJobsTest {
         input.setText("   ");
         a.findViewById(R.id.tv_send).performClick();
         // the server refuses blank text; wait for its answer
-        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName())));
+        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName() + CommonHttpManager.Host + CommonHttpManager.DO_COMMENT)));
         idle(1);
         assertEquals("   ", input.getText().toString());
     }
@@ -559,7 +559,7 @@ public class PlayerJobsTest {
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager_video)).setCurrentItem(1);
         idle(1);
         // the first page is in: a refresh asked for while it loads is dropped
-        TestSupport.waitUntil(() -> !Boolean.TRUE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(CommentList.class.getName())));
+        TestSupport.waitUntil(() -> !Boolean.TRUE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(CommentList.class.getName() + CommonHttpManager.Host + CommonHttpManager.COMMENT_LIST)));
     }
 
     private static RecyclerView commentList(VideoPlayerActivity a) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.prpr.TestSupport;
 import com.netease.prpr.data.bean.BannerHomeBean;
+import com.netease.prpr.data.bean.CommonBean;
 import com.netease.prpr.data.bean.FansFollowBean;
 import com.netease.prpr.data.bean.FansFollowInfoBean;
 import com.netease.prpr.data.bean.LoginBean;
 import com.netease.prpr.data.bean.OperationBean;
+import com.netease.prpr.data.bean.businessbean.UserWorkInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +35,27 @@ public class CommonHttpManagerTest {
         AtomicReference<BannerHomeBean> banner = new AtomicReference<>();
         CommonHttpManager.getInstance().getBannerData(new TestSupport.Parse<>(banner));
         assertEquals(2, TestSupport.await(banner).getDataList().size());
+    }
+
+    @Test
+    public void requestsOfOneBeanClassToTwoAddressesBothAnswer() {
+        AtomicReference<UserWorkInfo> works = new AtomicReference<>();
+        AtomicReference<UserWorkInfo> saved = new AtomicReference<>();
+        CommonHttpManager.getInstance().loadWorksByTypeV3(10001, 0, 1, new TestSupport.Parse<>(works));
+        CommonHttpManager.getInstance().loadCollectVideoV3(10001, 1, new TestSupport.Parse<>(saved));
+        TestSupport.await(works);
+        TestSupport.await(saved);
+    }
+
+    @Test
+    public void subscribeFromTheCurrentStateSaysWhatItDid() {
+        TestSupport.login("WEIXIN-http-subscribe");
+        AtomicReference<CommonBean> on = new AtomicReference<>();
+        CommonHttpManager.getInstance().doSubscribeV3(101, false, new TestSupport.Parse<>(on));
+        assertEquals("订阅成功", TestSupport.await(on).getMsg());
+        AtomicReference<CommonBean> off = new AtomicReference<>();
+        CommonHttpManager.getInstance().doSubscribeV3(101, true, new TestSupport.Parse<>(off));
+        assertEquals("已取消订阅", TestSupport.await(off).getMsg());
     }
 
     @Test
