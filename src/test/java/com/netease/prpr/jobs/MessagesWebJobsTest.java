@@ -287,7 +287,8 @@ public class MessagesWebJobsTest {
         assertEquals(3004L, tap("prpr:///food?id=3004&type=0").getLongExtra("videoId", -1));
         assertEquals(VideoPlayerActivity.class.getName(), lastTarget.getComponent().getClassName());
         assertEquals("http://app.example/list/tag", tap("http://app.example/list/tag").getStringExtra("key_url"));
-        assertEquals(SplashActivity.class.getName(), tap("prpr:///unknown?id=1").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), tap("prpr:///unknown?id=1").getComponent().getClassName());
+        assertNull(lastTarget.getStringExtra("push_uri_link"));
 
         int shown = notifications().size();
         ServiceManager.getInstance().deliverMessage(app(), "prpr_all", push(2, "别的消息", "prpr:///tag?id=101"));
