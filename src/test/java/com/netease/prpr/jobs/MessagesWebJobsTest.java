@@ -333,7 +333,8 @@ public class MessagesWebJobsTest {
         assertEquals(3004L, tap("prpr:///food?id=3004&type=0").getLongExtra("videoId", -1));
         assertEquals(VideoPlayerActivity.class.getName(), lastTarget.getComponent().getClassName());
         assertEquals("http://app.example/list/tag", tap("http://app.example/list/tag").getStringExtra("key_url"));
-        assertEquals(SplashActivity.class.getName(), tap("prpr:///unknown?id=1").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), tap("prpr:///unknown?id=1").getComponent().getClassName());
+        assertNull(lastTarget.getStringExtra("push_uri_link"));
 
         int shown = notifications().size();
         ServiceManager.getInstance().deliverMessage(app(), "prpr_all", push(2, "别的消息", "prpr:///tag?id=101"));
@@ -436,6 +437,14 @@ public class MessagesWebJobsTest {
 
         rn.openURL("prpr:///food?id=3001&type=0");
         assertEquals(3001L, started(VideoPlayerActivity.class).getLongExtra("videoId", -1));
+
+        // the page closes the search screen it shows, also when search is opened again
+        rn.callHandler("close", new JavaOnlyMap(), args -> { });
+        assertTrue(search.isFinishing());
+        main.findViewById(R.id.imb_search).performClick();
+        SearchActivity again = open(SearchActivity.class, started(SearchActivity.class));
+        rn.callHandler("close", new JavaOnlyMap(), args -> { });
+        assertTrue(again.isFinishing());
     }
 
     @Test
