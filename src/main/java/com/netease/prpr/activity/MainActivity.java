@@ -39,7 +39,8 @@ public class MainActivity extends BaseFragmentActivity {
             // Removed so a recreated activity does not open the link again.
             intent.removeExtra(KEY_PUSH_URI_LINK);
             Intent target = IntentUtils.getNotificationIntent(this, link);
-            if (target != null) {
+            // A link no screen takes comes back as the splash page, which would bring it here again.
+            if (target != null && !SplashActivity.class.getName().equals(target.getComponent().getClassName())) {
                 startActivity(target);
             }
         }

@@ -664,8 +664,9 @@ public class IntentUtils {
                             PushServiceUtil.trackPushMstEvent("prprPushReceive", "foodID", String.valueOf(videoId));
                             break;
                         default:
-                            // An unknown prpr path opens the main page like an unknown scheme.
-                            intent = new Intent(context, MainActivity.class);
+                            // An unknown prpr path falls back to the splash page like an unknown scheme.
+                            intent = new Intent(context, SplashActivity.class);
+                            intent.putExtra("push_uri_link", data);
                             break;
                     }
                     break;
@@ -675,9 +676,9 @@ public class IntentUtils {
                     intent.putExtra("key_url", data);
                     break;
                 default:
-                    // Any unrecognised scheme opens the main page. Handing the link on would bring
-                    // it back here from the main page, while the app runs, again and again.
-                    intent = new Intent(context, MainActivity.class);
+                    // Any unrecognised scheme falls back to the splash page with the raw link.
+                    intent = new Intent(context, SplashActivity.class);
+                    intent.putExtra("push_uri_link", data);
                     break;
             }
         }

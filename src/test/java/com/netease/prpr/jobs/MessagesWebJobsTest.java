@@ -333,8 +333,10 @@ public class MessagesWebJobsTest {
         assertEquals(3004L, tap("prpr:///food?id=3004&type=0").getLongExtra("videoId", -1));
         assertEquals(VideoPlayerActivity.class.getName(), lastTarget.getComponent().getClassName());
         assertEquals("http://app.example/list/tag", tap("http://app.example/list/tag").getStringExtra("key_url"));
-        assertEquals(MainActivity.class.getName(), tap("prpr:///unknown?id=1").getComponent().getClassName());
-        assertNull(lastTarget.getStringExtra("push_uri_link"));
+        assertEquals(SplashActivity.class.getName(), tap("prpr:///unknown?id=1").getComponent().getClassName());
+        // the splash hands that link on to Main, which opens no splash with it again
+        open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("push_uri_link", "prpr:///unknown?id=1"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         int shown = notifications().size();
         ServiceManager.getInstance().deliverMessage(app(), "prpr_all", push(2, "别的消息", "prpr:///tag?id=101"));

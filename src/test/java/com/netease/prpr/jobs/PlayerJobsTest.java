@@ -390,7 +390,7 @@ public class PlayerJobsTest {
         input.setText(first);
         a.findViewById(R.id.tv_send).performClick();
         page.pause().stop();
-        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName())));
+        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName() + CommonHttpManager.Host + CommonHttpManager.DO_COMMENT)));
         page.restart().resume();
         final RecyclerView list = commentList(a);
         TestSupport.waitUntil(() -> row(list, first) != null);
@@ -400,7 +400,7 @@ public class PlayerJobsTest {
         input.setText(second);
         a.findViewById(R.id.tv_send).performClick();
         page.pause().stop().destroy();
-        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName())));
+        TestSupport.waitUntil(() -> Boolean.FALSE.equals(ObjectCacheManager.getInstance().getIsLoadingMap().get(SendComment.class.getName() + CommonHttpManager.Host + CommonHttpManager.DO_COMMENT)));
         idle(2);
         assertNotNull(serverComment(3004, second));
     }
