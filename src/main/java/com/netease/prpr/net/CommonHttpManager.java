@@ -202,14 +202,14 @@ public class CommonHttpManager {
     }
 
     public synchronized void init(Context context) {
-        ClearableCookieJar cookieJar1 = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
-        OkHttpClient okHttpClient1 = new OkHttpClient.Builder()
+        ClearableCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LoggerInterceptor("TAG"))
-                .cookieJar(cookieJar1)
+                .cookieJar(cookieJar)
                 .build();
-        OkHttpUtils.initClient(okHttpClient1);
+        OkHttpUtils.initClient(okHttpClient);
     }
 
 
