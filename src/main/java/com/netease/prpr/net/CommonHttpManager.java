@@ -45,9 +45,7 @@ import com.netease.prpr.data.bean.businessbean.UserSubscriptionInfo;
 import com.netease.prpr.data.bean.businessbean.UserWorkInfo;
 import com.netease.prpr.data.bean.commonbean.User;
 import com.netease.prpr.data.bean.event.UpdateEvent;
-import com.netease.prpr.net.builder.GetBuilder;
 import com.netease.prpr.net.builder.OkHttpRequestBuilder;
-import com.netease.prpr.net.builder.OtherRequestBuilder;
 import com.netease.prpr.net.builder.PostFormBuilder;
 import com.netease.prpr.net.callback.Callback;
 import com.netease.prpr.net.callback.FileCallBack;
@@ -215,7 +213,6 @@ public class CommonHttpManager {
 
     public synchronized void reset(Context context) {
         OkHttpUtils.release();
-        mInstance = null;
         mInstance = new CommonHttpManager();
         mInstance.init(context);
     }
@@ -474,7 +471,6 @@ public class CommonHttpManager {
             @Override
             public void parseObject(DanmakuBean object) {
                 if (object != null) {
-                    object.getStatus();
                     UpdateEvent updateEvent = new UpdateEvent(UpdateEvent.UpdateType.UP_NUM);
                     updateEvent.setData(foodId + "");
                     EventBusManager.getInstance().post(updateEvent);
@@ -565,10 +561,7 @@ public class CommonHttpManager {
             isLoadingMap.put(key, true);
             String canonicalUrl = Host + ACCESSTOKEN;
 
-            params.keySet();
-
-            GetBuilder getBuilder = OkHttpUtils.get().url(canonicalUrl).params(params);
-            getBuilder.id(100).build()
+            OkHttpUtils.get().url(canonicalUrl).params(params).id(100).build()
                     .execute(new GenericsCallback<LoginBean>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
@@ -842,8 +835,6 @@ public class CommonHttpManager {
         if (isLoading == null || !isLoading) {
             isLoadingMap.put(key, true);
             String canonicalUrl = Host + dir;
-
-            params.keySet();
             OkHttpRequestBuilder requestBuilder = getRequestBuilderWithMethod(method, params);
             requestBuilder.url(canonicalUrl).id(100).build()
                     .execute(new GenericsCallback<OperationBean>(new JsonGenericsSerializator()) {
@@ -851,8 +842,7 @@ public class CommonHttpManager {
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             isLoadingMap.put(key, false);
-                            Exception e1 = buildExceptionMessage(e);
-                            jsonObjectParse.onError(call, e1, id);
+                            jsonObjectParse.onError(call, buildExceptionMessage(e), id);
                         }
 
                         @Override
@@ -876,8 +866,6 @@ public class CommonHttpManager {
         if (isLoading == null || !isLoading) {
             isLoadingMap.put(key, true);
             String canonicalUrl = Host + dir;
-
-            params.keySet();
             OkHttpRequestBuilder requestBuilder = getRequestBuilderWithMethod(method, params);
             requestBuilder.url(canonicalUrl).id(100).build()
                     .execute(new GenericsCallback<OperationBean>(new JsonGenericsSerializator()) {
@@ -885,8 +873,7 @@ public class CommonHttpManager {
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             isLoadingMap.put(key, false);
-                            Exception e1 = buildExceptionMessage(e);
-                            jsonObjectParse.onError(call, e1, id);
+                            jsonObjectParse.onError(call, buildExceptionMessage(e), id);
                         }
 
                         @Override
@@ -945,8 +932,7 @@ public class CommonHttpManager {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e(TAG, "onError: ", e);
-                            Exception e1 = buildExceptionMessage(e);
-                            jsonObjectParse.onError(call, e1, id);
+                            jsonObjectParse.onError(call, buildExceptionMessage(e), id);
                             isLoadingMap.put(key, false);
                         }
 
@@ -1056,13 +1042,10 @@ public class CommonHttpManager {
         Boolean isLoading = isLoadingMap.get(key);
         if (isLoading == null || !isLoading) {
             isLoadingMap.put(key, true);
-            final GetBuilder getBuilder = OkHttpUtils.get().url(name).params(params);
-            GetBuilder getBuilder1 = getBuilder.id(100);
-            getBuilder1.build().execute(new StringCallback() {
+            OkHttpUtils.get().url(name).params(params).id(100).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    Exception e1 = buildExceptionMessage(e);
-                    jsonObjectParse.onError(call, e1, id);
+                    jsonObjectParse.onError(call, buildExceptionMessage(e), id);
                     isLoadingMap.put(key, false);
                 }
 
@@ -1098,8 +1081,7 @@ public class CommonHttpManager {
         } else if (method == Method.GET) {
             requestBuilder = OkHttpUtils.get().params(params);
         } else if (method == Method.PUT) {
-            OtherRequestBuilder otherRequestBuilder = OkHttpUtils.put();
-            requestBuilder = otherRequestBuilder.params(params);
+            requestBuilder = OkHttpUtils.put().params(params);
         } else if (method == Method.POST) {
             requestBuilder = OkHttpUtils.post().params(params);
         } else if (method == Method.PATCH) {
