@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.makeramen.roundedimageview.Corner;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.netease.prpr.R;
 
@@ -70,18 +71,15 @@ public class ImageLoaderManager {
      * Defaults to bg_rectangle, so square views end up with bg_square.
      */
     public void loadToImageView(Context context, String path, ImageView imageView) {
-        int bg_iv_deflaut = R.drawable.bg_rectangle;
-        loadToImageView(context, path, imageView, bg_iv_deflaut);
+        loadToImageView(context, path, imageView, R.drawable.bg_rectangle);
 
     }
 
 
     private void loadImageCode(int placeId, ImageView imageView, String path, Context context) {
-        imageView.getWidth();
-        imageView.getHeight();
-        DrawableRequestBuilder<String> crop = Glide.with(context).load(path).placeholder(placeId);
-        addCircleViewSetting(imageView, context, crop);
-        crop.into(imageView);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(path).placeholder(placeId);
+        addCircleViewSetting(imageView, context, request);
+        request.into(imageView);
     }
 
     /**
@@ -89,25 +87,25 @@ public class ImageLoaderManager {
      * equal positive corners whose radius is at least half the width. For example, 100x100 with
      * radius 50 becomes a circle, while radius 40 does not.
      */
-    private void addCircleViewSetting(ImageView imageView, Context context, DrawableRequestBuilder<String> crop) {
-        crop.dontAnimate();//不使用动画
+    private void addCircleViewSetting(ImageView imageView, Context context, DrawableRequestBuilder<String> request) {
+        request.dontAnimate();//不使用动画
         if (imageView instanceof RoundedImageView) {
             RoundedImageView iv = (RoundedImageView) imageView;
             ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-            int height1 = layoutParams.height;
-            int width1 = layoutParams.width;
-            if (height1 == width1 && height1 > 0 && width1 > 0) {//正方形
-                float cornerRadius1 = iv.getCornerRadius(0);
-                float cornerRadius2 = iv.getCornerRadius(1);
-                float cornerRadius3 = iv.getCornerRadius(2);
-                float cornerRadius4 = iv.getCornerRadius(3);
+            int height = layoutParams.height;
+            int width = layoutParams.width;
+            if (height == width && height > 0 && width > 0) {//正方形
+                float cornerRadius1 = iv.getCornerRadius(Corner.TOP_LEFT);
+                float cornerRadius2 = iv.getCornerRadius(Corner.TOP_RIGHT);
+                float cornerRadius3 = iv.getCornerRadius(Corner.BOTTOM_RIGHT);
+                float cornerRadius4 = iv.getCornerRadius(Corner.BOTTOM_LEFT);
 
                 if (cornerRadius1 > 0 &&
                         cornerRadius1 == cornerRadius2 &&
                         cornerRadius1 == cornerRadius3 &&
                         cornerRadius1 == cornerRadius4
-                        && 2 * cornerRadius1 >= width1) {
-                    crop.transform(new GlideCircleTransform(context));
+                        && 2 * cornerRadius1 >= width) {
+                    request.transform(new GlideCircleTransform(context));
                 }
             }
         }
