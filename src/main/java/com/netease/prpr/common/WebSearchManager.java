@@ -21,7 +21,7 @@ public class WebSearchManager {
      * Keyed by search text. Iteration order is unspecified, so recency order comes only from
      * sorting on num.
      */
-    private Map<String, SearchItemBean> linkedHashMap = new ConcurrentHashMap<>();
+    private Map<String, SearchItemBean> searchRecords = new ConcurrentHashMap<>();
 
     Gson gson = new Gson();
 
@@ -41,9 +41,9 @@ public class WebSearchManager {
     public String requireSearchRecords() {
         SearchBean searchBean = new SearchBean();
         List<SearchItemBean> list = new ArrayList<>();
-        Set<String> keys = linkedHashMap.keySet();
+        Set<String> keys = searchRecords.keySet();
         for (String key : keys) {
-            list.add(new SearchItemBean(key, linkedHashMap.get(key).getNum()));
+            list.add(new SearchItemBean(key, searchRecords.get(key).getNum()));
         }
         Collections.sort(list);
         if(list.size() > 7){
@@ -60,21 +60,21 @@ public class WebSearchManager {
      */
     public void addRecord(String key) {
         if (key != null) {
-            SearchItemBean searchItemBean = linkedHashMap.get(key);
+            SearchItemBean searchItemBean = searchRecords.get(key);
             if(searchItemBean == null){
                 searchItemBean = new SearchItemBean(key, 0);
             }
             // num holds the last-use time in milliseconds, so searching a term again moves it to
             // the front.
             searchItemBean.setNum(System.currentTimeMillis());
-            linkedHashMap.put(key, searchItemBean);
+            searchRecords.put(key, searchItemBean);
             saveDataToFile();
         }
     }
 
     public void removeRecord(String key) {
         if (key != null) {
-            linkedHashMap.remove(key);
+            searchRecords.remove(key);
             saveDataToFile();
         }
     }
@@ -83,7 +83,7 @@ public class WebSearchManager {
      * Clears both the in-memory records and the stored copy.
      */
     public void removeAllSearchRecord() {
-        linkedHashMap.clear();
+        searchRecords.clear();
         SharedPreferenceUtils.getInstance().removeByKey("KEY_SEARCH_BEAN");
     }
 
@@ -96,12 +96,12 @@ public class WebSearchManager {
         if (stringNormal != null) {
             SearchBean searchBean = gson.fromJson(stringNormal, SearchBean.class);
             if (searchBean != null) {
-                linkedHashMap.clear();
+                searchRecords.clear();
                 List<SearchItemBean> records = searchBean.getRecords();
                 if (records != null ) {
                     for (SearchItemBean record : records) {
                         String key = record.getKey();
-                        linkedHashMap.put(key, record);
+                        searchRecords.put(key, record);
                     }
                 }
             }
