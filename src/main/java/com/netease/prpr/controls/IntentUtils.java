@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.netease.prpr.PrApplication;
 import com.netease.prpr.activity.EditInfoActivity;
@@ -338,14 +339,14 @@ public class IntentUtils {
         intent.setClass(context, LiveEditCoverActivity.class);
         // Avatar editing: the crop target is 500 x 500 and extra_is_bg is false. Apart from
         // extra_is_bg and the crop size, the extras match startEditBgActivity, and both use
-        // request code 4.
+        // request code REQUEST_AVATAR.
         intent.putExtra("is_directed_capture", false);
         intent.putExtra("edit_cover_crop_activity", MineAvatarCropActivity.class.getName());
         intent.putExtra("extra_serializable_data", Boolean.TRUE);
         intent.putExtra("extra_is_bg", Boolean.FALSE);
         intent.putExtra("extra_x", 500);
         intent.putExtra("extra_y", 500);
-        context.startActivityForResult(intent, 4);
+        context.startActivityForResult(intent, EditInfoActivity.REQUEST_AVATAR);
     }
 
     /**
@@ -421,10 +422,10 @@ public class IntentUtils {
         intent.putExtra("extra_serializable_data", Boolean.TRUE);
         intent.putExtra("extra_is_bg", Boolean.TRUE);
         // Background editing: the crop target is 720 x 404. It returns through the same request
-        // code 4 as avatar editing.
+        // code REQUEST_AVATAR as avatar editing.
         intent.putExtra("extra_x", 720);
         intent.putExtra("extra_y", 404);
-        context.startActivityForResult(intent, 4);
+        context.startActivityForResult(intent, EditInfoActivity.REQUEST_AVATAR);
     }
 
     /**
@@ -588,8 +589,8 @@ public class IntentUtils {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // The error message is shown as a toast with duration 0.
-                ToastUtil.makeText(activity, e.getMessage(), 0).show();
+                // The error message is shown as a short toast.
+                ToastUtil.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
