@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -261,9 +262,9 @@ public class PushServiceUtil {
      */
     public static void showPushTagMsgWindow(final Activity context, final View view,final String tips) {//设置contentView
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_prpr_push_tip_window, null);
-        // -2 means wrap content for both width and height. true makes the window focusable.
+        // true makes the window focusable.
         final PopupWindow mPopWindow = new PopupWindow(contentView,
-                -2, -2, true);
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.prpr_push_tip_bg));
         contentView.setFocusable(true);
         contentView.setFocusableInTouchMode(true);
@@ -336,14 +337,14 @@ public class PushServiceUtil {
 
     /**
      * PUSH 点击打开详情，或者详情页直接打开PUSH消息
-     * @param value
+     * @param intent
      * @param idName
      * @param idValue
      */
-    public static void trackPushMsgOpenEvent(Intent value, String idName, String idValue){
+    public static void trackPushMsgOpenEvent(Intent intent, String idName, String idValue){
         // It counts as a push click only when the intent's "push_channel" extra equals
         // "push_channel" exactly.
-        if(value !=null && "push_channel".equals(value.getStringExtra("push_channel"))){
+        if(intent !=null && "push_channel".equals(intent.getStringExtra("push_channel"))){
             PushServiceUtil.trackPushMstEvent("prprPushClick",idName,idValue);
         }
     }
