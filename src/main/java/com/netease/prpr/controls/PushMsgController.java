@@ -77,8 +77,8 @@ public class PushMsgController extends BroadcastReceiver {
                         // The summary is itself a JSON string. getString throws JSONException when
                         // "url" is missing, which ends the loop in the catch.
                         if (summary == null || TextUtils.isEmpty(summary.getString("url"))) return;
-                        String data2 = summary.getString("url");
-                        sendNotification(context, pushMessage.getTitle(), pushMessage.getAlert(), data2, pushBaseMessage.getTimestamp());
+                        String url = summary.getString("url");
+                        sendNotification(context, pushMessage.getTitle(), pushMessage.getAlert(), url, pushBaseMessage.getTimestamp());
                     }
 
                 } catch (JSONException e) {
