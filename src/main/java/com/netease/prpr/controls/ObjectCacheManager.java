@@ -49,8 +49,7 @@ public class ObjectCacheManager {
         } else {
             String jsonLogin = SharedPreferenceUtils.getInstance().getString("LoginBean", null);
             if (jsonLogin != null) {
-                LoginBean loginBean = gson.fromJson(jsonLogin, LoginBean.class);
-                this.loginBean = loginBean;
+                this.loginBean = gson.fromJson(jsonLogin, LoginBean.class);
                 return this.loginBean;
             } else {
                 return null;

@@ -59,8 +59,7 @@ public class PRRNManager {
 
     public  String getBundlePath(){
         // Null until a bundle has been unzipped and recorded.
-        String ret = SharedPreferenceUtils.getInstance().getString("RN_BUNDLE_PATH", null);
-        return  ret;
+        return SharedPreferenceUtils.getInstance().getString("RN_BUNDLE_PATH", null);
     }
 
     public void initAssetBundleZip(final Context context){
@@ -118,7 +117,6 @@ public class PRRNManager {
 
     public  boolean isUseRN(){
         // RN defaults to enabled until loadRNSetting stores a value.
-        boolean ret = SharedPreferenceUtils.getInstance().getBoolean("RN_SETTING", true);
-        return  ret;
+        return SharedPreferenceUtils.getInstance().getBoolean("RN_SETTING", true);
     }
 }

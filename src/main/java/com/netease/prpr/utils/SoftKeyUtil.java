@@ -11,17 +11,16 @@ public class SoftKeyUtil {
      */
     public static void IsSoftKeyHide(View layoutRootView,final SoftKeyHideShowListener softKeyHideShowListener) {
         SoftKeyboardStateHelper softKeyboardStateHelper = new SoftKeyboardStateHelper(layoutRootView);
-        final SoftKeyHideShowListener finalListener = softKeyHideShowListener;
 
         softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                finalListener.softKeyShow();
+                softKeyHideShowListener.softKeyShow();
             }
 
             @Override
             public void onSoftKeyboardClosed() {
-                finalListener.softKeyHide();
+                softKeyHideShowListener.softKeyHide();
             }
         });
     }

@@ -78,8 +78,7 @@ public class ToastBolo {
      * is built with the application context.
      */
     public static ToastBolo makeText(Context context, CharSequence text, boolean customTime, long durationTimeMillis) {
-    	ToastBolo toastCustom = new ToastBolo(context.getApplicationContext(), text, durationTimeMillis);
-        return toastCustom;
+    	return new ToastBolo(context.getApplicationContext(), text, durationTimeMillis);
     }
 
     public static ToastBolo makeText(Context context, int resId, int duration) {
