@@ -64,7 +64,7 @@ public class BoloFunDanmakuParser extends BaseDanmakuParser {
             try {
                 JSONObject danObj = jsonArray.getJSONObject(i);
 
-                int type = 1;
+                int type = BaseDanmaku.TYPE_SCROLL_RL;
                 // playTime is read as a string and cut toward zero, e.g. "1234.9" becomes 1234.
                 long time = (long)(Float.parseFloat(danObj.getString("playTime")));
                 // 16777215 is 0xFFFFFF, and OR-ing in 0xFF000000 makes it opaque, so every item
