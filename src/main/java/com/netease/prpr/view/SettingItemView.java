@@ -34,9 +34,8 @@ public class SettingItemView extends LinearLayout {
 		initView(context);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.preference_setting_view);
-		// Index 0 is the first attribute in the preference_setting_view styleable. It supplies the
-		// tip text from XML.
-		textStr = ta.getString(0);
+		// The tip text from XML.
+		textStr = ta.getString(R.styleable.preference_setting_view_prpr_setting_tip);
 		setTip(textStr);
 		// The TypedArray must not be used after recycle, so the text is applied first.
 		ta.recycle();
