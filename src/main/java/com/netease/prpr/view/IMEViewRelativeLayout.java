@@ -57,11 +57,11 @@ public class IMEViewRelativeLayout extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldh != 0 && imeListener != null) {
-            int HeightDiff = Math.abs(h - oldh);
+            int heightDiff = Math.abs(h - oldh);
             if (h > oldh) {
                 // Only changes over 400 px count. For example, 1800 to 1000 px is a difference of
                 // 800 and fires onShow, while a change of 300 fires nothing.
-                if (HeightDiff > 400) {
+                if (heightDiff > 400) {
                     // Posted, so the listener runs after onSizeChanged returns rather than during
                     // layout.
                     handler.post(new Runnable() {
@@ -74,7 +74,7 @@ public class IMEViewRelativeLayout extends RelativeLayout {
                     });
                 }
             } else {
-                if (HeightDiff > 400) {
+                if (heightDiff > 400) {
                     handler.post(new Runnable() {
 
                         @Override
