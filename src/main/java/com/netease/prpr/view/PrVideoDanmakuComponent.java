@@ -99,12 +99,12 @@ public class PrVideoDanmakuComponent extends RelativeLayout {
     }
 
     //请求弹幕内容
-    public void initDanmakuData(long data) {
+    public void initDanmakuData(long foodId) {
 
         // foodId is stored before the request, so sending works even if loading history fails. 0
         // means not set and blocks sending.
-        foodId = data;
-        CommonHttpManager.getInstance().getBulletBroadcastHistory(data, new CommonHttpManager.IJsonObjectParse<DanmakuData>() {
+        this.foodId = foodId;
+        CommonHttpManager.getInstance().getBulletBroadcastHistory(foodId, new CommonHttpManager.IJsonObjectParse<DanmakuData>() {
             @Override
             public void parseObject(DanmakuData commentBean) {
                 mCommentBean = commentBean;
@@ -251,7 +251,7 @@ public class PrVideoDanmakuComponent extends RelativeLayout {
             if (mCommentBean != null) {
                 // A parser is still built when the bean is null or loading throws, so prepare
                 // always receives one.
-                loader.load(new Gson().toJson(mCommentBean.getDataList()).toString());
+                loader.load(new Gson().toJson(mCommentBean.getDataList()));
                 Log.e(TAG, "customParser : json = " + new Gson().toJson(mCommentBean.getDataList()));
             } else {
                 Log.e(TAG, "服务器返回空，请求失败");
