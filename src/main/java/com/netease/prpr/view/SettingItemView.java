@@ -47,11 +47,11 @@ public class SettingItemView extends LinearLayout {
 	}
 
 	public void initView(Context context) {
-		View p = LayoutInflater.from(context).inflate(
+		View root = LayoutInflater.from(context).inflate(
 				R.layout.preference_setting_item, this);
-		tip = (TextView) p.findViewById(R.id.pr_setting_text);
-		toggleButton = (ToggleButton) p.findViewById(R.id.pr_setting_toggle);
-		line = p.findViewById(R.id.pr_setting_line);
+		tip = (TextView) root.findViewById(R.id.pr_setting_text);
+		toggleButton = (ToggleButton) root.findViewById(R.id.pr_setting_toggle);
+		line = root.findViewById(R.id.pr_setting_line);
 		toggleButton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
