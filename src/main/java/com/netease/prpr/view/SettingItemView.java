@@ -34,9 +34,8 @@ public class SettingItemView extends LinearLayout {
 		initView(context);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.preference_setting_view);
-		// Index 0 is the first attribute in the preference_setting_view styleable. It supplies the
-		// tip text from XML.
-		textStr = ta.getString(0);
+		// The tip text from XML.
+		textStr = ta.getString(R.styleable.preference_setting_view_prpr_setting_tip);
 		setTip(textStr);
 		// The TypedArray must not be used after recycle, so the text is applied first.
 		ta.recycle();
@@ -48,11 +47,11 @@ public class SettingItemView extends LinearLayout {
 	}
 
 	public void initView(Context context) {
-		View p = LayoutInflater.from(context).inflate(
+		View root = LayoutInflater.from(context).inflate(
 				R.layout.preference_setting_item, this);
-		tip = (TextView) p.findViewById(R.id.pr_setting_text);
-		toggleButton = (ToggleButton) p.findViewById(R.id.pr_setting_toggle);
-		line = p.findViewById(R.id.pr_setting_line);
+		tip = (TextView) root.findViewById(R.id.pr_setting_text);
+		toggleButton = (ToggleButton) root.findViewById(R.id.pr_setting_toggle);
+		line = root.findViewById(R.id.pr_setting_line);
 		toggleButton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
