@@ -75,7 +75,7 @@ public class HomeNavigatorAdapter extends CommonNavigatorAdapter {
         List<String> colorList = new ArrayList<>();
         colorList.add("#FFE016");
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-        linePagerIndicator.setMode(1);
+        linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         linePagerIndicator.setLineWidth(84);
         linePagerIndicator.setLineHeight(8);
         linePagerIndicator.setColorList(colorList);

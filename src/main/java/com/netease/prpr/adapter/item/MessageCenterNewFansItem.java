@@ -140,7 +140,7 @@ public class MessageCenterNewFansItem extends BaseAdapterItem<MessageBean> {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             // Follow errors are reported the same way, through ToastUtil.
-                            ToastUtil.makeText(context, e.getMessage(), 0).show();
+                            ToastUtil.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
