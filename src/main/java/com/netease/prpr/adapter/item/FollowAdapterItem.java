@@ -123,44 +123,44 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public void handleData(final DynamicInfo followItemBean, int position) {
+    public void handleData(final DynamicInfo dynamicInfo, int position) {
         // getUser() and getFood() are dereferenced without null checks throughout handleData, so
         // both must be non-null. Only the share listener checks getFood().
-        ImageLoaderManager.getInstance().loadToImageView(context, followItemBean.getUser().getAvatar(), iv_avatar, R.drawable.icon_default_person);
+        ImageLoaderManager.getInstance().loadToImageView(context, dynamicInfo.getUser().getAvatar(), iv_avatar, R.drawable.icon_default_person);
         iv_avatar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                IntentUtils.startVipInfo(context, followItemBean.getUser().getUserId());
+                IntentUtils.startVipInfo(context, dynamicInfo.getUser().getUserId());
             }
         });
-        String nick = followItemBean.getUser().getNick();
+        String nick = dynamicInfo.getUser().getNick();
         tv_user_name.setText(nick);
         tv_user_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startVipInfo(context, followItemBean.getUser().getUserId());
+                IntentUtils.startVipInfo(context, dynamicInfo.getUser().getUserId());
             }
         });
-        TextViewLinkController.getInstance().bindTextData(desc, followItemBean.getUser().getUserId() + "", nick, followItemBean.getDesc());
+        TextViewLinkController.getInstance().bindTextData(desc, dynamicInfo.getUser().getUserId() + "", nick, dynamicInfo.getDesc());
         // getDate() is read as epoch milliseconds in the device's default time zone.
-        String time = formatter.format(new Date(followItemBean.getDate()));
+        String time = formatter.format(new Date(dynamicInfo.getDate()));
         date.setText(time);
 
-        ImageLoaderManager.getInstance().loadToImageView(context, followItemBean.getFood().getCoverUrl(), iv_video_img);
+        ImageLoaderManager.getInstance().loadToImageView(context, dynamicInfo.getFood().getCoverUrl(), iv_video_img);
 
-        tv_video_name.setText(followItemBean.getFood().getTitle());
-        tv_score.setText(followItemBean.getFood().getScore() + "");
+        tv_video_name.setText(dynamicInfo.getFood().getTitle());
+        tv_score.setText(dynamicInfo.getFood().getScore() + "");
 
         // Counts here go through CommonUtil.parseShowCount, not DateUtil.getFormatNum.
-        tv_play_num.setText(CommonUtil.parseShowCount(followItemBean.getFood().getPlayCount()));
-        tv_up_num.setText(CommonUtil.parseShowCount(followItemBean.getFood().getBarrageCount()));
-        tv_point_num.setText(CommonUtil.parseShowCount(followItemBean.getFood().getLickCount()));
-        likeNumber = followItemBean.getFood().getLickCount();
-        updateLick(followItemBean.isHasLicked());
-        updateSave(followItemBean.isHasCollected());
+        tv_play_num.setText(CommonUtil.parseShowCount(dynamicInfo.getFood().getPlayCount()));
+        tv_up_num.setText(CommonUtil.parseShowCount(dynamicInfo.getFood().getBarrageCount()));
+        tv_point_num.setText(CommonUtil.parseShowCount(dynamicInfo.getFood().getLickCount()));
+        likeNumber = dynamicInfo.getFood().getLickCount();
+        updateLick(dynamicInfo.isHasLicked());
+        updateSave(dynamicInfo.isHasCollected());
 
-        long duration = followItemBean.getFood().getDuration();
+        long duration = dynamicInfo.getFood().getDuration();
         // Both branches set visibility, so a reused view never keeps the previous row's state.
         // Zero or negative hides the label.
         if (duration > 0) {
@@ -179,18 +179,18 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                 if (LoginManager.getInstance().defaultCheckLogin(context)) {
                     // The request is chosen from the local flag. The flag changes only on status 1,
                     // so any other status or an error leaves the icon and count unchanged.
-                    if (followItemBean.isHasLicked()) {
+                    if (dynamicInfo.isHasLicked()) {
                         // Long.valueOf parses the food id at click time. A null or non-numeric id
                         // throws here.
-                        CommonHttpManager.getInstance().doUnLick(Long.valueOf(followItemBean.getFood().getFoodId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                        CommonHttpManager.getInstance().doUnLick(Long.valueOf(dynamicInfo.getFood().getFoodId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean operationBean) {
                                 int code = operationBean.getStatus();
                                 if (code == 1) {
                                     // On status 1 the flag is set to false, so a second reply to
                                     // a double tap leaves it false.
-                                    followItemBean.setHasLicked(false);
-                                    updateLick(followItemBean.isHasLicked());
+                                    dynamicInfo.setHasLicked(false);
+                                    updateLick(dynamicInfo.isHasLicked());
                                     // Decrements the displayed count and resets the icon. The
                                     // count never drops below 0.
                                     updateLickNum(false);
@@ -209,14 +209,14 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                             }
                         });
                     } else {
-                        CommonHttpManager.getInstance().doLick(Long.valueOf(followItemBean.getFood().getFoodId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                        CommonHttpManager.getInstance().doLick(Long.valueOf(dynamicInfo.getFood().getFoodId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean operationBean) {
                                 int code = operationBean.getStatus();
                                 if (code == 1) {
-                                    followItemBean.setHasLicked(true);
+                                    dynamicInfo.setHasLicked(true);
 
-                                    updateLick(followItemBean.isHasLicked());
+                                    updateLick(dynamicInfo.isHasLicked());
                                     updateLickNum(true);
                                     ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 } else {
@@ -239,15 +239,15 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                 if (LoginManager.getInstance().defaultCheckLogin(context)) {
                     // Same pattern for collect: status 1 sets the flag and icon, and status 0
                     // only shows the message. Any other status gives no feedback.
-                    if (followItemBean.isHasCollected()) {
-                        CommonHttpManager.getInstance().doUnCollect(Long.valueOf(followItemBean.getFood().getFoodId()),
-                                followItemBean.getFood().getType(),
+                    if (dynamicInfo.isHasCollected()) {
+                        CommonHttpManager.getInstance().doUnCollect(Long.valueOf(dynamicInfo.getFood().getFoodId()),
+                                dynamicInfo.getFood().getType(),
                                 new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                     @Override
                                     public void parseObject(OperationBean operationBean) {
                                         int code = operationBean.getStatus();
                                         if (code == 1) {
-                                            followItemBean.setHasCollected(false);
+                                            dynamicInfo.setHasCollected(false);
                                             // Refreshes the icon with the new state, which stays
                                             // uncollected when a double tap brings a second reply.
                                             updateSave(false);
@@ -264,13 +264,13 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
                                     }
                                 });
                     } else {
-                        CommonHttpManager.getInstance().doCollect(Long.valueOf(followItemBean.getFood().getFoodId()),
-                                followItemBean.getFood().getType(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                        CommonHttpManager.getInstance().doCollect(Long.valueOf(dynamicInfo.getFood().getFoodId()),
+                                dynamicInfo.getFood().getType(), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                     @Override
                                     public void parseObject(OperationBean operationBean) {
                                         int code = operationBean.getStatus();
                                         if (code == 1) {
-                                            followItemBean.setHasCollected(true);
+                                            dynamicInfo.setHasCollected(true);
                                             updateSave(true);
                                             ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         } else if (code == 0) {
@@ -290,10 +290,10 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
         ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (followItemBean.getFood() != null) {
+                if (dynamicInfo.getFood() != null) {
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.setFood(followItemBean.getFood());
-                    shareInfo.setDescription(followItemBean.getDesc());
+                    shareInfo.setFood(dynamicInfo.getFood());
+                    shareInfo.setDescription(dynamicInfo.getDesc());
                     // The cast requires the row's views to be inflated with an Activity context,
                     // otherwise it throws ClassCastException.
                     ShareUtil.sendShareInfo((Activity) ll_share.getContext(), shareInfo);
@@ -305,7 +305,7 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
             public void onClick(View v) {
                 // There is no login check here, unlike like and collect. The food id is parsed the
                 // same way and can throw on a non-numeric id.
-                IntentUtils.startVideo(context, Long.valueOf(followItemBean.getFood().getFoodId()), followItemBean.getFood().getType());
+                IntentUtils.startVideo(context, Long.valueOf(dynamicInfo.getFood().getFoodId()), dynamicInfo.getFood().getType());
             }
         });
     }

@@ -43,19 +43,19 @@ public class HorTagAdapterItem extends BaseAdapterItem<Tag> {
     }
 
     @Override
-    public void handleData(final Tag userTagItemBean, int position) {
+    public void handleData(final Tag tag, int position) {
         // The listener is set again on every bind, so a recycled view opens the tag it currently
         // shows.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentUtils.startVipTagInfo(context, Long.valueOf(userTagItemBean.getTagId()));
+                IntentUtils.startVipTagInfo(context, Long.valueOf(tag.getTagId()));
             }
         });
         // The count goes through DateUtil.getFormatNum before the "作品 " prefix. The name and cover
         // are passed on without null checks.
-        circleNumber.setText("作品 " + DateUtil.getFormatNum(userTagItemBean.getMadCount()));
-        circleTitle.setText(userTagItemBean.getName());
-        ImageLoaderManager.getInstance().loadToImageView(context,userTagItemBean.getCover(),circleAboutImg);
+        circleNumber.setText("作品 " + DateUtil.getFormatNum(tag.getMadCount()));
+        circleTitle.setText(tag.getName());
+        ImageLoaderManager.getInstance().loadToImageView(context,tag.getCover(),circleAboutImg);
     }
 }

@@ -42,7 +42,7 @@ public class UserCutAdapterItem extends BaseAdapterItem<CutsBean> {
 	}
 
 	@Override
-	public void handleData(final CutsBean userTagItemBean, int position) {
+	public void handleData(final CutsBean cutsBean, int position) {
 		// The listener captures the bean from this bind, so each rebind of a recycled row replaces
 		// it.
 		this.rootView.setOnClickListener(new View.OnClickListener() {
@@ -50,12 +50,12 @@ public class UserCutAdapterItem extends BaseAdapterItem<CutsBean> {
 			@Override
 			public void onClick(View v) {
 				// food type 2: cut
-				IntentUtils.startVideo(context,userTagItemBean.getFoodId(),2);
+				IntentUtils.startVideo(context,cutsBean.getFoodId(),2);
 			}
 		});
 		ImageLoaderManager.getInstance().loadToImageView(this.context,
-				userTagItemBean.getCoverUrl(), this.iv_cut_video);
-		this.tv_video_name.setText(userTagItemBean.buildShowName());
+				cutsBean.getCoverUrl(), this.iv_cut_video);
+		this.tv_video_name.setText(cutsBean.buildShowName());
 	}
 
 }

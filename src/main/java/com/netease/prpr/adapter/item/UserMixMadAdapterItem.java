@@ -51,36 +51,36 @@ public class UserMixMadAdapterItem extends BaseAdapterItem<Food> {
 	}
 
 	@Override
-	public void handleData(final Food userTagItemBean, int position) {
+	public void handleData(final Food food, int position) {
 		this.rootView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				String foodIdString = userTagItemBean.getFoodId();
+				String foodIdString = food.getFoodId();
 				// A missing food id is still passed on to startVideo, as -1.
 				long foodId = -1;
 				if (null != foodIdString) {
 					// The id string is only parsed when the row is tapped, not while binding.
 					foodId = Long.valueOf(foodIdString);
 				}
-				IntentUtils.startVideo(context, foodId, userTagItemBean.getType());
+				IntentUtils.startVideo(context, foodId, food.getType());
 				videoId = (int) foodId;
 			}
 		});
 		ImageLoaderManager.getInstance().loadToImageView(this.context,
-				userTagItemBean.getCoverUrl(), this.iv_video_img);
-		this.tv_video_name.setText(userTagItemBean.getTitle());
+				food.getCoverUrl(), this.iv_video_img);
+		this.tv_video_name.setText(food.getTitle());
 		// tv_up_num shows the barrage count and tv_point_num shows the lick count.
-		this.tv_up_num.setText(CommonUtil.parseShowCount(userTagItemBean
+		this.tv_up_num.setText(CommonUtil.parseShowCount(food
 				.getBarrageCount()));
-		this.tv_play_num.setText(CommonUtil.parseShowCount(userTagItemBean
+		this.tv_play_num.setText(CommonUtil.parseShowCount(food
 				.getPlayCount()));
-		this.tv_point_num.setText(CommonUtil.parseShowCount(userTagItemBean
+		this.tv_point_num.setText(CommonUtil.parseShowCount(food
 				.getLickCount()));
 
-		this.btn_score.setText(CommonUtil.parseShowCount(userTagItemBean
+		this.btn_score.setText(CommonUtil.parseShowCount(food
 				.getScore()));
-		playNumber = userTagItemBean.getPlayCount();
+		playNumber = food.getPlayCount();
 	}
 }

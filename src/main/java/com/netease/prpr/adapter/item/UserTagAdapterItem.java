@@ -56,22 +56,22 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public void handleData(final Tag userTagItemBean, int position) {
+    public void handleData(final Tag tag, int position) {
         this.rootView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The tag id is kept as a string and parsed to a long only when the row is tapped.
-                IntentUtils.startVipTagInfo(context, Long.valueOf(userTagItemBean.getTagId()));
+                IntentUtils.startVipTagInfo(context, Long.valueOf(tag.getTagId()));
             }
         });
-        this.tv_tag_name.setText(String.format(this.context.getString(R.string.group_pre), userTagItemBean.getName()));
+        this.tv_tag_name.setText(String.format(this.context.getString(R.string.group_pre), tag.getName()));
         // The work count is the mix count plus the mad count, passed through convertLongToInt
         // before parseShowCount; e.g. 1200 and 300 show as the formatted 1500.
-        String temp = CommonUtil.parseShowCount(CommonUtil.convertLongToInt(userTagItemBean.getMixCount() + userTagItemBean.getMadCount()));
+        String temp = CommonUtil.parseShowCount(CommonUtil.convertLongToInt(tag.getMixCount() + tag.getMadCount()));
         this.tv_work_num.setText(String.format(this.context.getString(R.string.group_work), temp));
         // The button and bell are drawn from the tag's current flags before any click.
-        updateSubView(userTagItemBean);
+        updateSubView(tag);
         this.bt_new_dynamic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,8 +79,8 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                 if (LoginManager.getInstance().defaultCheckLogin(context)) {
                     // The current flag picks the request: a subscribed tag sends unsubscribe, any
                     // other sends subscribe.
-                    if (true == userTagItemBean.isHasSubscribed()) {
-                        CommonHttpManager.getInstance().doUnSubscript(Long.valueOf(userTagItemBean.getTagId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                    if (true == tag.isHasSubscribed()) {
+                        CommonHttpManager.getInstance().doUnSubscript(Long.valueOf(tag.getTagId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean jsonObject) {
                                 int status = jsonObject.getStatus();
@@ -89,9 +89,9 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                                 // Status 0 only shows the server message, and any other status
                                 // changes nothing.
                                 if (1 == status) {
-                                    userTagItemBean.setHasSubscribed(false);
-                                    userTagItemBean.setHasNotification(false);
-                                    updateSubView(userTagItemBean);
+                                    tag.setHasSubscribed(false);
+                                    tag.setHasNotification(false);
+                                    updateSubView(tag);
                                     ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
                                 } else if (0 == status) {
                                     ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
@@ -105,15 +105,15 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                             }
                         });
                     } else {
-                        CommonHttpManager.getInstance().doSubscript(Long.valueOf(userTagItemBean.getTagId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
+                        CommonHttpManager.getInstance().doSubscript(Long.valueOf(tag.getTagId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
                             public void parseObject(OperationBean jsonObject) {
                                 int status = jsonObject.getStatus();
                                 // Unlike unsubscribe, a successful subscribe shows no toast.
                                 if (1 == status) {
-                                    userTagItemBean.setHasSubscribed(true);
-                                    userTagItemBean.setHasNotification(false);
-                                    updateSubView(userTagItemBean);
+                                    tag.setHasSubscribed(true);
+                                    tag.setHasNotification(false);
+                                    updateSubView(tag);
                                 } else if (0 == status) {
                                     ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
