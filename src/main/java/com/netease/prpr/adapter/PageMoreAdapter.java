@@ -25,7 +25,7 @@ import java.util.Map;
  * states.
  */
 public class PageMoreAdapter extends PrRcvAdapter<BaseBean> {
-    private static final String TAG = "UserInfoAdapter";
+    private static final String TAG = "PageMoreAdapter";
     Context mContext;
     GuideContentFragment.SelectListener selectListener;
     ErrorDataAdapterItem.ReloadListener reloadListener;

@@ -37,7 +37,7 @@ public class UserInfoAdapter extends PrRcvAdapter<BaseBean> {
      */
     @Override
     public int getItemViewType(int position) {
-        int layoutId = super.getItemViewType(position);
+        int viewType = super.getItemViewType(position);
         BaseBean bean = getData().get(position);
         // Data type 14 beans must be DynamicInfo with a non-null food. Food type 2 maps to 13, the
         // tag dynamic cut row. Other food types keep the base value.
@@ -45,7 +45,7 @@ public class UserInfoAdapter extends PrRcvAdapter<BaseBean> {
             DynamicInfo dynamicInfo = (DynamicInfo)bean;
             int type = dynamicInfo.getFood().getType();
             if(type == 2){
-                layoutId = 13;
+                viewType = 13;
             }
         }
 
@@ -54,14 +54,14 @@ public class UserInfoAdapter extends PrRcvAdapter<BaseBean> {
         if(15 == bean.getDataType()){
             MessageBean messageBean =  (MessageBean)bean;
             if(messageBean.getMessageType() == 1){
-                layoutId = 16;
+                viewType = 16;
             }else if (messageBean.getMessageType() == 2){
-                layoutId = 17;
+                viewType = 17;
             }else if (messageBean.getMessageType() == 3){
-                layoutId = 21;
+                viewType = 21;
             }
         }
-        return layoutId;
+        return viewType;
     }
 
     @NonNull

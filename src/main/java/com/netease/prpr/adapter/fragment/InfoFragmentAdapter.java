@@ -17,7 +17,7 @@ public class InfoFragmentAdapter extends FragmentPagerAdapter {
 
     int count;
 
-    FragmentItem[] titles;
+    FragmentItem[] fragmentItems;
     Fragment[] fragments;
 
     int type;
@@ -32,7 +32,7 @@ public class InfoFragmentAdapter extends FragmentPagerAdapter {
         this.context = context;
         this.id = id;
         count = fragmentItems.length;
-        this.titles = fragmentItems;
+        this.fragmentItems = fragmentItems;
         // This must run after count is assigned, because getCount() reads count.
         fragments = new Fragment[getCount()];
         this.type = type;
@@ -58,9 +58,9 @@ public class InfoFragmentAdapter extends FragmentPagerAdapter {
                 // Only DataInfoFragment pages receive the target user id and type. Any other class
                 // is created with no arguments.
                 if (ret instanceof DataInfoFragment) {
-                    DataInfoFragment baseInfoFragment = (DataInfoFragment) ret;
-                    baseInfoFragment.targetUserId = id;
-                    baseInfoFragment.type = type;
+                    DataInfoFragment dataInfoFragment = (DataInfoFragment) ret;
+                    dataInfoFragment.targetUserId = id;
+                    dataInfoFragment.type = type;
                 }
 
 
@@ -77,7 +77,7 @@ public class InfoFragmentAdapter extends FragmentPagerAdapter {
      * This is the hook that subclasses override to map a position to a different class.
      */
     protected Class<? extends Fragment> getFragmentClass(int position) {
-        Class<? extends Fragment> fragmentClass = titles[position].fragmentClass;
+        Class<? extends Fragment> fragmentClass = fragmentItems[position].fragmentClass;
         return fragmentClass;
     }
 

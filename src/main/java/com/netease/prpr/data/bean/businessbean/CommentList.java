@@ -53,10 +53,10 @@ public class CommentList extends PageDataBaseBean {
         if (normalComments == null) {
             baseBeans = null;
         } else {
-            List<Comment> cuts = normalComments.getDataList();
+            List<Comment> comments = normalComments.getDataList();
             baseBeans = new ArrayList<>();
-            if (cuts != null) {
-                baseBeans.addAll(cuts);
+            if (comments != null) {
+                baseBeans.addAll(comments);
             }
         }
         return baseBeans;
