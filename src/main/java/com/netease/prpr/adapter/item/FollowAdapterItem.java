@@ -65,15 +65,15 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
     private LinearLayout ll_into_detail;
 
     /**
-     * formatter is for the post time. formatter1 formats the food duration as minutes and seconds,
-     * in UTC so the device's zone adds no offset.
+     * formatter is for the post time. durationFormatter formats the food duration as minutes and
+     * seconds, in UTC so the device's zone adds no offset.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("MM.dd HH:mm");
-    private SimpleDateFormat formatter1 = new SimpleDateFormat("mm:ss");
+    private SimpleDateFormat durationFormatter = new SimpleDateFormat("mm:ss");
 
     public FollowAdapterItem(Context context) {
         super(context);
-        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        durationFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -165,9 +165,9 @@ public class FollowAdapterItem extends BaseAdapterItem<DynamicInfo> {
         // Zero or negative hides the label.
         if (duration > 0) {
             // The duration in milliseconds is shown as mm:ss.
-            String time1 = formatter1.format(new Date(duration));
+            String durationText = durationFormatter.format(new Date(duration));
             tv_time.setVisibility(View.VISIBLE);
-            tv_time.setText(time1);
+            tv_time.setText(durationText);
         } else {
             tv_time.setVisibility(View.GONE);
         }

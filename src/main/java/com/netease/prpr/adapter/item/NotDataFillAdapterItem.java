@@ -40,12 +40,12 @@ public class NotDataFillAdapterItem extends BaseAdapterItem<NotDataBean> {
             rootView.setBackgroundColor(context.getResources().getColor(notDataBean.colorId));
         }
 
-        int tempH = notDataBean.h;
+        int height = notDataBean.h;
         // 0 or less keeps the current height. A positive h is in pixels, so 600 makes the row 600
         // px tall. The height stays on a recycled view until another positive h replaces it.
-        if (tempH > 0) {
+        if (height > 0) {
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-            layoutParams.height = tempH;
+            layoutParams.height = height;
             rootView.setLayoutParams(layoutParams);
         }
     }

@@ -68,8 +68,8 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
         this.tv_tag_name.setText(String.format(this.context.getString(R.string.group_pre), tag.getName()));
         // The work count is the mix count plus the mad count, passed through convertLongToInt
         // before parseShowCount; e.g. 1200 and 300 show as the formatted 1500.
-        String temp = CommonUtil.parseShowCount(CommonUtil.convertLongToInt(tag.getMixCount() + tag.getMadCount()));
-        this.tv_work_num.setText(String.format(this.context.getString(R.string.group_work), temp));
+        String workCount = CommonUtil.parseShowCount(CommonUtil.convertLongToInt(tag.getMixCount() + tag.getMadCount()));
+        this.tv_work_num.setText(String.format(this.context.getString(R.string.group_work), workCount));
         // The button and bell are drawn from the tag's current flags before any click.
         updateSubView(tag);
         this.bt_new_dynamic.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                     if (true == tag.isHasSubscribed()) {
                         CommonHttpManager.getInstance().doUnSubscript(Long.valueOf(tag.getTagId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
-                            public void parseObject(OperationBean jsonObject) {
-                                int status = jsonObject.getStatus();
+                            public void parseObject(OperationBean operationBean) {
+                                int status = operationBean.getStatus();
                                 // Status 1 means the server applied the change, so the local flag
                                 // is cleared, notification is cleared and the row is redrawn.
                                 // Status 0 only shows the server message, and any other status
@@ -92,9 +92,9 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                                     tag.setHasSubscribed(false);
                                     tag.setHasNotification(false);
                                     updateSubView(tag);
-                                    ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 } else if (0 == status) {
-                                    ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
@@ -107,15 +107,15 @@ public class UserTagAdapterItem extends BaseAdapterItem<Tag> {
                     } else {
                         CommonHttpManager.getInstance().doSubscript(Long.valueOf(tag.getTagId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
-                            public void parseObject(OperationBean jsonObject) {
-                                int status = jsonObject.getStatus();
+                            public void parseObject(OperationBean operationBean) {
+                                int status = operationBean.getStatus();
                                 // Unlike unsubscribe, a successful subscribe shows no toast.
                                 if (1 == status) {
                                     tag.setHasSubscribed(true);
                                     tag.setHasNotification(false);
                                     updateSubView(tag);
                                 } else if (0 == status) {
-                                    ToastUtil.makeText(context, jsonObject.getMsg(), Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(context, operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
