@@ -48,13 +48,13 @@ public class ErrorDataAdapterItem extends BaseAdapterItem<ErrorBean> {
     }
 
     @Override
-    public void handleData(ErrorBean notDataBean, int position) {
+    public void handleData(ErrorBean errorBean, int position) {
 
         // -1 means keep the default background. Any other value is used as a colour resource id.
-        if (notDataBean.colorId != -1) {
-            rootView.setBackgroundColor(context.getResources().getColor(notDataBean.colorId));
+        if (errorBean.colorId != -1) {
+            rootView.setBackgroundColor(context.getResources().getColor(errorBean.colorId));
         }
-        String des = notDataBean.des;
+        String des = errorBean.des;
         // A null des keeps the layout's own text.
         if (des != null) {
             tv_no_data.setText(des);
