@@ -77,8 +77,7 @@ public class InfoFragmentAdapter extends FragmentPagerAdapter {
      * This is the hook that subclasses override to map a position to a different class.
      */
     protected Class<? extends Fragment> getFragmentClass(int position) {
-        Class<? extends Fragment> fragmentClass = fragmentItems[position].fragmentClass;
-        return fragmentClass;
+        return fragmentItems[position].fragmentClass;
     }
 
     @Override

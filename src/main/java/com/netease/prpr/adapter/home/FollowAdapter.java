@@ -28,7 +28,6 @@ public class FollowAdapter extends CommonRcvAdapter {
 	public AdapterItem createItem(Object type) {
 		// Every row gets the same item class, so the type handed in by the base adapter is never
 		// looked at.
-		AdapterItem adapterItem = new FollowAdapterItem(mContext);
-		return adapterItem;
+		return new FollowAdapterItem(mContext);
 	}
 }

@@ -80,10 +80,8 @@ public class CommentAdapterItem extends BaseAdapterItem<Comment> {
 
 
     @Override
-    public void handleData(final Comment data, final int position) {
+    public void handleData(final Comment comment, final int position) {
 
-
-        final Comment comment = data;
 
         final User user = comment.getCreator();
         // Both default to empty, so a comment without a creator shows a blank name and loads no
@@ -157,8 +155,7 @@ public class CommentAdapterItem extends BaseAdapterItem<Comment> {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                String message = e.getMessage();
-                                showToast(message);
+                                showToast(e.getMessage());
                             }
                         });
 
@@ -178,8 +175,7 @@ public class CommentAdapterItem extends BaseAdapterItem<Comment> {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                String message = e.getMessage();
-                                showToast(message);
+                                showToast(e.getMessage());
                             }
                         });
                     }

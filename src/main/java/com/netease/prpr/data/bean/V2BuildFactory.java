@@ -127,9 +127,7 @@ public class V2BuildFactory {
      * Hashtag form of the tags, e.g. ["x", "y"] becomes "#x #y ".
      */
     public static String buildShowName(List<String> tags) {
-        String ret = buildPreTagName(tags, "#");
-
-        return ret;
+        return buildPreTagName(tags, "#");
     }
 
     /**
