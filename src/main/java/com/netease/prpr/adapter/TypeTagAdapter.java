@@ -24,13 +24,13 @@ public class TypeTagAdapter extends TagAdapter<SimpleBean> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, SimpleBean s) {
+    public View getView(FlowLayout parent, int position, SimpleBean simpleBean) {
         // Inflated with no parent, so the XML root's layout attributes are dropped. The FlowLayout
         // adds the view itself.
         TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_table,null);
         // A null string leaves the layout's default text.
-        if (s.string != null){
-            textView.setText(s.string);
+        if (simpleBean.string != null){
+            textView.setText(simpleBean.string);
         }
         return textView;
     }
