@@ -68,7 +68,7 @@ public class CommonWorkFragment extends CommonInfoReceiverFragment {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 selectedPosition = position;
                 typeTagAdapter.setSelectedList(position);
-                SimpleBean simpleBean = (SimpleBean) list.get(position);
+                SimpleBean simpleBean = list.get(position);
                 orderType = simpleBean.type;
                 onRefresh();
                 return true;

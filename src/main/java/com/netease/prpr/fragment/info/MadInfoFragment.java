@@ -74,7 +74,7 @@ public class MadInfoFragment extends BaseInfoFragment {
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     // Reads the type from the clicked entry, so moving list entries changes only
                     // their position.
-                    SimpleBean simpleBean = (SimpleBean) list.get(position);
+                    SimpleBean simpleBean = list.get(position);
                     orderType = simpleBean.type;
                     onRefresh();
                     return false;

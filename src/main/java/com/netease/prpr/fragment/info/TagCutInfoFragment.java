@@ -46,7 +46,7 @@ public class TagCutInfoFragment extends TagMadInfoFragment {
         tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                SimpleBean simpleBean = (SimpleBean) list.get(position);
+                SimpleBean simpleBean = list.get(position);
                 orderType = simpleBean.type;
                 onRefresh();
                 return false;

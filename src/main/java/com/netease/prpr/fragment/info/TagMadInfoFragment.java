@@ -48,7 +48,7 @@ public class TagMadInfoFragment extends BaseInfoFragment {
             tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
-                    SimpleBean simpleBean = (SimpleBean) list.get(position);
+                    SimpleBean simpleBean = list.get(position);
                     orderType = simpleBean.type;
                     onRefresh();
                     return false;
