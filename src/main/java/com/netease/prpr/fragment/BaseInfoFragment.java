@@ -86,7 +86,6 @@ public class BaseInfoFragment extends DataInfoFragment implements OnLoadMoreList
         recycler.prepareForDragAndSwipe(false, false);
         recycler.setScrollBarEnable(false);
         recycler.setOnRefreshListener(this);
-        getActivity();
         recycler.useSwipeRefreshLayout();
         recycler.setOnLoadMoreListener(this);
         recycler.setLoadMoreEnable(true);
@@ -216,7 +215,7 @@ public class BaseInfoFragment extends DataInfoFragment implements OnLoadMoreList
     }
 
     public void loadPageDataByType(LoadType loadType, boolean isNext, int pageNo) {
-        if (handleLoad(isNext, pageNo)) ;
+        handleLoad(isNext, pageNo);
     }
 
     public boolean handleLoad(boolean isNext, int pageNo) {
@@ -241,8 +240,6 @@ public class BaseInfoFragment extends DataInfoFragment implements OnLoadMoreList
                     if (lastNotDate) {//从无数据到有数据
                         RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
                         if (layoutManager != null && layoutManager instanceof GridLayoutManager) {
-                            layoutManager = recycler.getLayoutManager();
-                            GridLayoutManager manager = (GridLayoutManager) layoutManager;
                             recycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
                         }
                     }
@@ -267,7 +264,6 @@ public class BaseInfoFragment extends DataInfoFragment implements OnLoadMoreList
                 adapter.notifyDataSetChanged();
                 recycler.stopRefresh();
             } else if (msg.what == 1) { // 上拉加载更多数据
-                int pos = adapter.getItemCount();
                 // Matches obtainMessage(1, addSize, size) in build(): arg2 is the insert position,
                 // arg1 the number of rows.
                 adapter.notifyItemRangeInserted(msg.arg2, msg.arg1);

@@ -21,7 +21,6 @@ public class PrDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Dialog dialog = getDialog();
-        getTag();
         // Neither back nor an outside touch dismisses it, so whoever shows it must dismiss it.
         setCancelable(false);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);

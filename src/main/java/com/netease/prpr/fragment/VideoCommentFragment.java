@@ -317,7 +317,6 @@ public class VideoCommentFragment extends BaseInfoFragment {
                         if (commentBean == null || !isAdded()) {
                             return;
                         }
-                        commentBean.getComment();
                         onRefresh();
                         showSuccessDialog();
 

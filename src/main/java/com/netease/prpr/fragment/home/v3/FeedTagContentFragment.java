@@ -254,7 +254,6 @@ public class FeedTagContentFragment extends BaseMoreFragment {
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
-                    linearLayoutManager.findLastVisibleItemPosition();
                     int handlePosition = firstCompletelyVisibleItemPosition;
                     if (firstCompletelyVisibleItemPosition != -1) {
                         if (firstCompletelyVisibleItemPosition > 1) {
