@@ -86,10 +86,10 @@ public class VideoCommentFragment extends BaseInfoFragment {
     }
 
     @Override
-    public boolean handleLoad(boolean isRefresh, int pageNo) {
+    public boolean handleLoad(boolean isNext, int pageNo) {
         // Always reports the load as started. Results arrive through the callback built for this
-        // refresh flag and page.
-        CommonHttpManager.IJsonObjectParse<CommentList> callback = build(isRefresh,
+        // next-page flag and page.
+        CommonHttpManager.IJsonObjectParse<CommentList> callback = build(isNext,
                 pageNo, CommentList.class);
 
         CommonHttpManager.getInstance().getCommentList(videoId, pageNo, callback);
@@ -367,15 +367,15 @@ public class VideoCommentFragment extends BaseInfoFragment {
 
         int posLast = -1;
         if (lastComment != null && datas.contains(lastComment)) {
-            boolean abc;
+            boolean foundHeader;
             for (int i = 0; i < datas.size(); i++) {
                 // Index search rather than contains(): it finds the position of this exact header
                 // instance, so posLast ends on the header and the new comment goes directly below
                 // it. If the header is absent, posLast stays -1 and the comment is inserted at
                 // index 0.
-                abc = datas.get(i) == (lastComment);//比较的是引用而不是值
+                foundHeader = datas.get(i) == (lastComment);//比较的是引用而不是值
                 posLast = i;
-                if (abc) {
+                if (foundHeader) {
                     break;
                 }
 
