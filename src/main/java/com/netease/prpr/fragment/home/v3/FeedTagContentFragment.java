@@ -216,13 +216,13 @@ public class FeedTagContentFragment extends BaseMoreFragment {
 
     private void initTopTipView() {
         feedTagHeaderAdapterItem = new FeedTagTopHeaderAdapterItem(getActivity());
-        View view1 = LayoutInflater.from(getActivity()).inflate(feedTagHeaderAdapterItem.getLayoutResId(), null);
+        View topTipView = LayoutInflater.from(getActivity()).inflate(feedTagHeaderAdapterItem.getLayoutResId(), null);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        ll_root.addView(view1, lp1);
-        feedTagHeaderAdapterItem.bindViews(view1);
+        ll_root.addView(topTipView, lp1);
+        feedTagHeaderAdapterItem.bindViews(topTipView);
         feedTagHeaderAdapterItem.setViews();
-        view1.setVisibility(View.GONE);
+        topTipView.setVisibility(View.GONE);
     }
 
     private void initFeedNewNumView() {
@@ -340,9 +340,9 @@ public class FeedTagContentFragment extends BaseMoreFragment {
                 WarpFood warpFood = findFoodById(data);
                 if (warpFood != null) {
                     Food food = warpFood.food;
-                    int playCount = food.getBarrageCount();
-                    playCount = playCount + 1;
-                    food.setBarrageCount(playCount);
+                    int barrageCount = food.getBarrageCount();
+                    barrageCount = barrageCount + 1;
+                    food.setBarrageCount(barrageCount);
                     mCommonRcvAdapter.notifyItemChanged(warpFood.position);
                 }
             }
@@ -352,9 +352,9 @@ public class FeedTagContentFragment extends BaseMoreFragment {
                 WarpFood warpFood = findFoodById(data);
                 if (warpFood != null) {
                     Food food = warpFood.food;
-                    int playCount = food.getLickCount();
-                    playCount = playCount + 1;
-                    food.setLickCount(playCount);
+                    int lickCount = food.getLickCount();
+                    lickCount = lickCount + 1;
+                    food.setLickCount(lickCount);
                     mCommonRcvAdapter.notifyItemChanged(warpFood.position);
                 }
             }
@@ -364,9 +364,9 @@ public class FeedTagContentFragment extends BaseMoreFragment {
                 WarpFood warpFood = findFoodById(data);
                 if (warpFood != null) {
                     Food food = warpFood.food;
-                    int playCount = food.getLickCount();
-                    playCount = playCount - 1;
-                    food.setLickCount(playCount);
+                    int lickCount = food.getLickCount();
+                    lickCount = lickCount - 1;
+                    food.setLickCount(lickCount);
                     mCommonRcvAdapter.notifyItemChanged(warpFood.position);
                 }
             }
