@@ -88,10 +88,10 @@ public class FeedTagTabFragment extends CacheFragment implements FeedTagContentF
         feedTagFragment.onShowFragment();
     }
 
-    protected void addFragment(int fl_content, Fragment videoInfoFragment) {
+    protected void addFragment(int containerId, Fragment fragment) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(fl_content, videoInfoFragment);
+        ft.add(containerId, fragment);
         ft.commit();
     }
 }
