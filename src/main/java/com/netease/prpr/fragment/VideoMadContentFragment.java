@@ -42,7 +42,7 @@ public class VideoMadContentFragment extends CacheFragment {
     private VideoPagerAdapter videoPagerAdapter;
     private InfoFragmentAdapter.FragmentItem[] fragmentItems;
     private TextView commentNumber;
-    private SubscribeBroadFondReceiver receiver;
+    private CommentNumberReceiver receiver;
 
     private int commentNum;
 
@@ -54,7 +54,7 @@ public class VideoMadContentFragment extends CacheFragment {
 
     @Override
     protected void initWindow(View view) {
-        receiver = new SubscribeBroadFondReceiver();
+        receiver = new CommentNumberReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.ACTION_UPDATE_PLAYERCOMMENT_NUMBER);
 
@@ -168,14 +168,14 @@ public class VideoMadContentFragment extends CacheFragment {
                 try {
                     ret = fragmentClass.newInstance();
                     if (ret instanceof VideoInfoFragment) {
-                        VideoInfoFragment baseInfoFragment = (VideoInfoFragment) ret;
-                        baseInfoFragment.videoId = videoId;
-                        baseInfoFragment.mPlayMadInfoBean = mPlayMadInfoBean;
+                        VideoInfoFragment videoInfoFragment = (VideoInfoFragment) ret;
+                        videoInfoFragment.videoId = videoId;
+                        videoInfoFragment.mPlayMadInfoBean = mPlayMadInfoBean;
 
                     }else if (ret instanceof VideoCommentFragment) {
-                        VideoCommentFragment baseInfoFragment = (VideoCommentFragment) ret;
-                        baseInfoFragment.videoId = videoId;
-                        baseInfoFragment.mPlayMadInfoBean = mPlayMadInfoBean;
+                        VideoCommentFragment videoCommentFragment = (VideoCommentFragment) ret;
+                        videoCommentFragment.videoId = videoId;
+                        videoCommentFragment.mPlayMadInfoBean = mPlayMadInfoBean;
 
                     }
                 } catch (java.lang.InstantiationException e) {
@@ -194,7 +194,7 @@ public class VideoMadContentFragment extends CacheFragment {
     /**
      * 接收评论状态更新广播
      */
-    class SubscribeBroadFondReceiver extends BroadcastReceiver {
+    class CommentNumberReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
