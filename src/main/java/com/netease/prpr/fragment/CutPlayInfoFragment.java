@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvevio.uicommon.utils.FilePathUtil;
 import com.netease.prpr.R;
@@ -195,7 +196,7 @@ public class CutPlayInfoFragment extends CacheFragment implements View.OnClickLi
                     // The media scanner is told only after a successful move, so only the final
                     // path gets scanned.
                     getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newPath)));
-                    ToastUtil.makeText(getContext(), getString(R.string.save_dir) + newPath.getAbsolutePath(), 1).show();
+                    ToastUtil.makeText(getContext(), getString(R.string.save_dir) + newPath.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 }
                 Logger.i("onResponse: ret=" + ret);
                 // After a successful rename the temp file is gone already. This removes it when
@@ -232,12 +233,12 @@ public class CutPlayInfoFragment extends CacheFragment implements View.OnClickLi
                             cutInfo.setHasCollected(false);
                         }
 
-                        ToastUtil.makeText(getContext(), operationBean.getMsg(), 0).show();
+                        ToastUtil.makeText(getContext(), operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.makeText(getContext(), e.getMessage(), 0).show();
+                        ToastUtil.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -250,12 +251,12 @@ public class CutPlayInfoFragment extends CacheFragment implements View.OnClickLi
                             tv_save.setText("已收藏");
                             cutInfo.setHasCollected(true);
                         }
-                        ToastUtil.makeText(getContext(), operationBean.getMsg(), 0).show();
+                        ToastUtil.makeText(getContext(), operationBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.makeText(getContext(), e.getMessage(), 0).show();
+                        ToastUtil.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.netease.prpr.fragment.home;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.netease.prpr.R;
 import com.netease.prpr.adapter.home.FoundRcvAdapter;
@@ -94,7 +95,7 @@ public class FoundFragment extends CacheFragment implements OnRefreshListener {
 
             // A failure here only stops the refresh indicator if the other request later finishes.
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
             }
         });
 
@@ -108,7 +109,7 @@ public class FoundFragment extends CacheFragment implements OnRefreshListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (getContext() != null) {
-                    ToastUtil.makeText(getContext(), e.getMessage(), 0).show();
+                    ToastUtil.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
