@@ -136,10 +136,10 @@ public class CutPlayInfoFragment extends CacheFragment implements View.OnClickLi
         }
     }
 
-    private void shareVideo(Food mCutBean) {
-        if (mCutBean != null) {
+    private void shareVideo(Food food) {
+        if (food != null) {
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.setFood(mCutBean);
+            shareInfo.setFood(food);
             ShareUtil.sendShareInfo((Activity) ll_share.getContext(), shareInfo);
         }
     }
@@ -209,8 +209,8 @@ public class CutPlayInfoFragment extends CacheFragment implements View.OnClickLi
         CommonHttpManager.getInstance().downLoadFile(url, callback);
     }
 
-    public void setCutsInfo(CutsInfo cutBean) {
-        this.cutsInfo = cutBean;
+    public void setCutsInfo(CutsInfo cutsInfo) {
+        this.cutsInfo = cutsInfo;
     }
 
     /**
