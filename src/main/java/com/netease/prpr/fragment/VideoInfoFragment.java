@@ -164,12 +164,12 @@ public class VideoInfoFragment extends CacheFragment implements View.OnClickList
                 // hands setTags whatever tagList already holds.
                 tagList = new ArrayList<>();
                 // tagMark 2 = circle, 1 = tag
-                for (Tag userTagItemBean : mPlayMadInfoBean.getTagList()) {
+                for (Tag tag : mPlayMadInfoBean.getTagList()) {
                     // Tags with any tagMark other than 1 or 2 are dropped from both lists.
-                    if (userTagItemBean.getTagMark() == 2) {
-                        circleList.add(userTagItemBean);
-                    } else if (userTagItemBean.getTagMark() == 1) {
-                        tagList.add(userTagItemBean);
+                    if (tag.getTagMark() == 2) {
+                        circleList.add(tag);
+                    } else if (tag.getTagMark() == 1) {
+                        tagList.add(tag);
                     }
                 }
                 initCircle(circleList);
