@@ -242,14 +242,14 @@ public class CircleHomeFragment extends CacheFragment {
     private void initData() {
         CommonHttpManager.getInstance().getBannerData(new CommonHttpManager.IJsonObjectParse<BannerHomeBean>() {
             @Override
-            public void parseObject(BannerHomeBean b) {
-                if (b != null) {
-                    // b.getDataList() must be non-null. Dots are built only when there is more
+            public void parseObject(BannerHomeBean bannerHomeBean) {
+                if (bannerHomeBean != null) {
+                    // bannerHomeBean.getDataList() must be non-null. Dots are built only when there is more
                     // than one banner, so a single banner shows no indicator.
-                    mPagerAdapter.setDatas(b.getDataList());
+                    mPagerAdapter.setDatas(bannerHomeBean.getDataList());
                     llCirclePoint.removeAllViews();
-                    if (b.getDataList().size() > 1) {
-                        for (int i = 0; i < b.getDataList().size(); i++) {
+                    if (bannerHomeBean.getDataList().size() > 1) {
+                        for (int i = 0; i < bannerHomeBean.getDataList().size(); i++) {
                             ImageView imageView = new ImageView(getActivity());
                             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -290,9 +290,9 @@ public class CircleHomeFragment extends CacheFragment {
 
         CommonHttpManager.getInstance().getRecommendChannel(new CommonHttpManager.IJsonObjectParse<CircleHomeListBean>() {
             @Override
-            public void parseObject(CircleHomeListBean b) {
-                if (b != null) {
-                    adapter.setmDatas(b.getDataList());
+            public void parseObject(CircleHomeListBean circleHomeListBean) {
+                if (circleHomeListBean != null) {
+                    adapter.setmDatas(circleHomeListBean.getDataList());
                     refreshLayout.setRefreshing(false);
                     nodataPage.setVisibility(View.GONE);
                     netError.setVisibility(View.GONE);
@@ -409,15 +409,15 @@ public class CircleHomeFragment extends CacheFragment {
                 // A position of 0 is the header, or no row has been tapped yet. The data index is
                 // adapterPosition - 1, while notifyItemChanged takes the adapter position itself.
                 if (adapterPosition > 0 && adapter.getmDatas().size() > adapterPosition - 1) {
-                    CircleHomeListBean.DataListBean b = (CircleHomeListBean.DataListBean) adapter.getmDatas().get(adapterPosition - 1);
-                    b.setHasSubscribed(true);
+                    CircleHomeListBean.DataListBean circle = (CircleHomeListBean.DataListBean) adapter.getmDatas().get(adapterPosition - 1);
+                    circle.setHasSubscribed(true);
                     adapter.notifyItemChanged(adapterPosition);
                 }
 
             } else if (intent.getAction().equals(Constant.ACTION_UPDATE_DATA_UNSUBSCRIBE)) {
                 if (adapterPosition > 0 && adapter.getmDatas().size() > adapterPosition - 1) {
-                    CircleHomeListBean.DataListBean b = (CircleHomeListBean.DataListBean) adapter.getmDatas().get(adapterPosition - 1);
-                    b.setHasSubscribed(false);
+                    CircleHomeListBean.DataListBean circle = (CircleHomeListBean.DataListBean) adapter.getmDatas().get(adapterPosition - 1);
+                    circle.setHasSubscribed(false);
                     adapter.notifyItemChanged(adapterPosition);
                 }
             }
