@@ -206,8 +206,8 @@ public class SubscriptionFragment extends CacheFragment
 
         int size = subscriptionBean.getDataList().size();
         if (size <= 0) {
-            HomeSubscription.SubHeadBean subHeadAdapterItem =  new HomeSubscription.SubHeadBean();
-            datas.add(subHeadAdapterItem);
+            HomeSubscription.SubHeadBean subHeadBean =  new HomeSubscription.SubHeadBean();
+            datas.add(subHeadBean);
         }
 
         // Three or fewer subscriptions get recommended tags appended, e.g. two subscriptions give
