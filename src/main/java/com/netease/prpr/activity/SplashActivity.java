@@ -55,10 +55,10 @@ public class SplashActivity extends Activity implements Observer {
     }
 
     public void splashAnimation(View view){
-        AlphaAnimation aa = new AlphaAnimation(0.3f, 1.2f) ;
+        AlphaAnimation animation = new AlphaAnimation(0.3f, 1.2f) ;
         //设置动画持续时长
-        aa.setDuration(2000);
-        view.startAnimation(aa);
+        animation.setDuration(2000);
+        view.startAnimation(animation);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity implements Observer {
         if (isFinishing()) return;
         Intent intent = getIntent();
         // A push link wins over login state and forwards the original intent to the main page.
-        if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("push_uri_link"))) {
+        if (intent != null && !TextUtils.isEmpty(intent.getStringExtra(MainActivity.KEY_PUSH_URI_LINK))) {
             IntentUtils.startMain(this, intent);
         } else {
             // Logged-in and visitor users both reach the main page; everyone else goes to
