@@ -78,11 +78,11 @@ public abstract class AbstractCropActivity extends BaseFragmentActivity {
   @Override
   protected void initData() {
     mExtraSerializableData = getIntent().getSerializableExtra(
-        "extra_serializable_data");
-    isBg = getIntent().getBooleanExtra("extra_is_bg", false);
+        LiveEditCoverActivity.EXTRA_SERIALIZABLE_DATA);
+    isBg = getIntent().getBooleanExtra(LiveEditCoverActivity.EXTRA_IS_BG, false);
     // Without these extras both values default to 1.
-    x = getIntent().getIntExtra("extra_x", 1);
-    y = getIntent().getIntExtra("extra_y", 1);
+    x = getIntent().getIntExtra(LiveEditCoverActivity.EXTRA_X, 1);
+    y = getIntent().getIntExtra(LiveEditCoverActivity.EXTRA_Y, 1);
     ScreenWidth = ScreenUtil.getWidth(this);
     ScreenHeight = ScreenUtil.getHeight(this);
   }

@@ -154,25 +154,25 @@ public class EditInfoActivity extends BaseFragmentActivity implements View.OnCli
 	 * the dialog.
 	 */
 	public AlertDialog getAlertDialog(final String permission) {
-		AlertDialog builder = null;
-		if (builder == null) {
-			builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).create();
+		AlertDialog alertDialog = null;
+		if (alertDialog == null) {
+			alertDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).create();
 		}
-		builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				permissionHelper.requestAfterExplanation(permission);
 			}
 		});
 
-		builder.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		String message =  getString(R.string.permisson_sdcard);
-		builder.setMessage(message);
-		return builder;
+		alertDialog.setMessage(message);
+		return alertDialog;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class EditInfoActivity extends BaseFragmentActivity implements View.OnCli
 				case REQUEST_AVATAR:
 					// One request code serves both edits. extra_is_bg picks the field, and the
 					// "avatar" extra holds the file path in both cases.
-					boolean isBg = resultIntent.getBooleanExtra("extra_is_bg",false);
+					boolean isBg = resultIntent.getBooleanExtra(LiveEditCoverActivity.EXTRA_IS_BG,false);
 					String filePath = resultIntent.getStringExtra("avatar");
 					if (isBg) {
 						// Both the local bean and the cached user are written, and the event then

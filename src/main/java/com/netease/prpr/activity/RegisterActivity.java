@@ -97,8 +97,8 @@ public class RegisterActivity extends BaseFragmentActivity {
      */
     protected void requestRefresh() {
         if (!mIsRefreshing) {
-            // Same tips value that onPageStarted uses; onPageFinished sets 3.
-            mLoadTips.setTips(0);
+            // Same tips value that onPageStarted uses; onPageFinished sets TIPS_LOADED_OK.
+            mLoadTips.setTips(LoadTipsView.TIPS_LOADING);
             mIsRefreshing = true;
             mWebView.reload();
         }
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            mLoadTips.setTips(0);
+            mLoadTips.setTips(LoadTipsView.TIPS_LOADING);
             mIsRefreshing = true;
             super.onPageStarted(view, url, favicon);
         }
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            mLoadTips.setTips(3);
+            mLoadTips.setTips(LoadTipsView.TIPS_LOADED_OK);
             mIsRefreshing = false;
             super.onPageFinished(view, url);
         }
