@@ -141,8 +141,8 @@ public class BridgeManager {
                 // The payload is read from its toString() text. Success is replied as soon as the
                 // video screen is started.
                 Gson gson = new Gson();
-                WebVideoBean webSubBean = gson.fromJson(o.toString(), WebVideoBean.class);
-                IntentUtils.startVideo(activity, webSubBean.getVideoId(), webSubBean.getVideoType());
+                WebVideoBean webVideoBean = gson.fromJson(o.toString(), WebVideoBean.class);
+                IntentUtils.startVideo(activity, webVideoBean.getVideoId(), webVideoBean.getVideoType());
                 JSONObject ret = buildRet(o, true);
                 if (jsCallback != null) {
                     jsCallback.callback(ret);
@@ -165,11 +165,11 @@ public class BridgeManager {
                     return;
                 }
                 Gson gson = new Gson();
-                WebFollowBean webSubBean = gson.fromJson(o.toString(), WebFollowBean.class);
+                WebFollowBean webFollowBean = gson.fromJson(o.toString(), WebFollowBean.class);
                 // isFollowed is the wanted state: false unfollows, true follows. Status 1 is
                 // success, as for subscriptions.
-                if (!webSubBean.isFollowed()) {
-                    CommonHttpManager.getInstance().doUnFollow(webSubBean.followId,
+                if (!webFollowBean.isFollowed()) {
+                    CommonHttpManager.getInstance().doUnFollow(webFollowBean.followId,
                             new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                 @Override
                                 public void parseObject(OperationBean operationBean) {
@@ -196,7 +196,7 @@ public class BridgeManager {
                                 }
                             });
                 } else {
-                    CommonHttpManager.getInstance().doFollow(webSubBean.followId,
+                    CommonHttpManager.getInstance().doFollow(webFollowBean.followId,
                             new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                 @Override
                                 public void parseObject(OperationBean operationBean) {
@@ -403,7 +403,7 @@ public class BridgeManager {
         stringWVJBHandlerMap.put("getUserInfo", wvjbGetUserId);
 
 
-        WVJBWebViewClient.WVJBHandler wvjbSetUserInfo= new WVJBWebViewClient.WVJBHandler() {
+        WVJBWebViewClient.WVJBHandler wvjbUserInfo= new WVJBWebViewClient.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback jsCallback) {
                 if (data == null) {
@@ -440,7 +440,7 @@ public class BridgeManager {
 
             }
         };
-        stringWVJBHandlerMap.put("userInfo", wvjbSetUserInfo);
+        stringWVJBHandlerMap.put("userInfo", wvjbUserInfo);
 
         // 触发登陆流程
         WVJBWebViewClient.WVJBHandler wvjbTriggerLogin= new WVJBWebViewClient.WVJBHandler() {

@@ -108,18 +108,18 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
                 //关注列表
                 CommonHttpManager.getInstance().getFollowListData(targetUserId, pageNo, new CommonHttpManager.IJsonObjectParse<FansFollowBean>() {
                     @Override
-                    public void parseObject(FansFollowBean messageDetailBean) {
-                        if (messageDetailBean != null) {
+                    public void parseObject(FansFollowBean fansFollowBean) {
+                        if (fansFollowBean != null) {
                             // Kept from every response because both pull-to-refresh and load-more
                             // read it to decide whether another page exists.
-                            pageInfo = messageDetailBean.getPageInfo();
+                            pageInfo = fansFollowBean.getPageInfo();
                             if (ismore) {
-                                adapter.addmDatas(messageDetailBean.getDataList());
+                                adapter.addmDatas(fansFollowBean.getDataList());
                             } else {
-                                adapter.setmDatas(messageDetailBean.getDataList());
+                                adapter.setmDatas(fansFollowBean.getDataList());
                                 // The empty page is only toggled on a replacing load. Appended
                                 // pages never hide or show it.
-                                if (messageDetailBean.getBaseBeanList().size() > 0) {
+                                if (fansFollowBean.getBaseBeanList().size() > 0) {
                                     noDataPage.setVisibility(View.GONE);
                                 }else {
                                     noDataPage.setVisibility(View.VISIBLE);
@@ -142,14 +142,14 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
                 //粉丝列表
                 CommonHttpManager.getInstance().getFansListData(targetUserId, pageNo, new CommonHttpManager.IJsonObjectParse<FansFollowBean>() {
                     @Override
-                    public void parseObject(FansFollowBean messageDetailBean) {
-                        if (messageDetailBean != null) {
-                            pageInfo = messageDetailBean.getPageInfo();
+                    public void parseObject(FansFollowBean fansFollowBean) {
+                        if (fansFollowBean != null) {
+                            pageInfo = fansFollowBean.getPageInfo();
                             if (ismore) {
-                                adapter.addmDatas(messageDetailBean.getDataList());
+                                adapter.addmDatas(fansFollowBean.getDataList());
                             } else {
-                                adapter.setmDatas(messageDetailBean.getDataList());
-                                if (messageDetailBean.getBaseBeanList().size() > 0) {
+                                adapter.setmDatas(fansFollowBean.getDataList());
+                                if (fansFollowBean.getBaseBeanList().size() > 0) {
                                     noDataPage.setVisibility(View.GONE);
                                 }else {
                                     noDataPage.setVisibility(View.VISIBLE);
@@ -170,14 +170,14 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
         } else {
             CommonHttpManager.getInstance().getTagListData(tagId, pageNo, new CommonHttpManager.IJsonObjectParse<TagFansInfo>() {
                 @Override
-                public void parseObject(TagFansInfo messageDetailBean) {
-                    if (messageDetailBean != null) {
-                        pageInfo = messageDetailBean.getPageInfo();
+                public void parseObject(TagFansInfo tagFansInfo) {
+                    if (tagFansInfo != null) {
+                        pageInfo = tagFansInfo.getPageInfo();
                         if (ismore) {
-                            adapter.addmDatas(messageDetailBean.getDataList());
+                            adapter.addmDatas(tagFansInfo.getDataList());
                         } else {
-                            adapter.setmDatas(messageDetailBean.getDataList());
-                            if (messageDetailBean.getBaseBeanList().size() > 0) {
+                            adapter.setmDatas(tagFansInfo.getDataList());
+                            if (tagFansInfo.getBaseBeanList().size() > 0) {
                                 noDataPage.setVisibility(View.GONE);
                             }else {
                                 noDataPage.setVisibility(View.VISIBLE);

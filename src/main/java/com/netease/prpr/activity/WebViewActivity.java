@@ -295,10 +295,10 @@ public class WebViewActivity extends BaseFragmentActivity {
     }
 
     private void sendLoginInfo() {
-        LoginBean userInfoBean = ObjectCacheManager.getInstance().getLoginBean();
+        LoginBean loginBean = ObjectCacheManager.getInstance().getLoginBean();
         final UserInfoBean userInfo = new UserInfoBean();
-        if (userInfoBean != null) {
-            final String userId = userInfoBean.getUserId();
+        if (loginBean != null) {
+            final String userId = loginBean.getUserId();
             CommonHttpManager.getInstance().loadUserInfo(
                     new Long(userId), new CommonHttpManager.IJsonObjectParse<User>() {
                         @Override

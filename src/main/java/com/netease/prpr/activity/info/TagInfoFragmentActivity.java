@@ -383,12 +383,12 @@ public class TagInfoFragmentActivity extends BaseInfoFragmentActivity {
     }
 
 
-    private void processVipTag(Tag userInfo) {
-        if (userInfo != null) {
+    private void processVipTag(Tag tag) {
+        if (tag != null) {
             // The description is shown only when tagMark is not 1 and the text is non-empty. A
             // null tag leaves the views unchanged.
-            if(userInfo.getTagMark() != 1 && !TextUtils.isEmpty(userInfo.getDesc())){
-                tv_user_description.setText(userInfo.getDesc());
+            if(tag.getTagMark() != 1 && !TextUtils.isEmpty(tag.getDesc())){
+                tv_user_description.setText(tag.getDesc());
                 ll_spandable_container.setVisibility(View.VISIBLE);
             }else{
                 tv_user_description.setText("");
