@@ -103,8 +103,8 @@ public class BasePlayActivity extends VideoPlayActivity {
         // reports true.
         preSettingController.mobileNetCanPlay(new PreSettingController.MobileNetCallBack() {
             @Override
-            public void callBack(boolean isCall) {
-                if (isCall) {
+            public void callBack(boolean canPlay) {
+                if (canPlay) {
                     startVideo();
                 }
             }

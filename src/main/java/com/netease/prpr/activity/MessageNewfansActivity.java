@@ -183,8 +183,8 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
 
                             CommonHttpManager.getInstance().doUnFollow(Long.valueOf(item.getContent().getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                 @Override
-                                public void parseObject(OperationBean o) {
-                                    if (o.getStatus() == 1) {
+                                public void parseObject(OperationBean operationBean) {
+                                    if (operationBean.getStatus() == 1) {
                                         item.getContent().setHasFollowed(false);
                                         setFollow(helper, false);
                                     }
@@ -200,8 +200,8 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
                         } else {
                             CommonHttpManager.getInstance().doFollow(Long.valueOf(item.getContent().getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                 @Override
-                                public void parseObject(OperationBean o) {
-                                    if (o.getStatus() == 1) {
+                                public void parseObject(OperationBean operationBean) {
+                                    if (operationBean.getStatus() == 1) {
 
                                         item.getContent().setHasFollowed(true);
                                         setFollow(helper, true);
@@ -308,8 +308,8 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
                     if (isFollowed) {
                         CommonHttpManager.getInstance().doUnFollow(Long.valueOf(mMessageInfo.getContent().getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
-                            public void parseObject(OperationBean o) {
-                                if (o.getStatus() == 1) {
+                            public void parseObject(OperationBean operationBean) {
+                                if (operationBean.getStatus() == 1) {
                                     mMessageInfo.getContent().setHasFollowed(false);
                                     setFollow(mHelper, false);
                                     // This flips isFollowed, the same as !isFollowed, so the next
@@ -328,9 +328,9 @@ public class MessageNewfansActivity extends ReloadDataBaseActivity{
 
                         CommonHttpManager.getInstance().doFollow(Long.valueOf(mMessageInfo.getContent().getUserId()), new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                             @Override
-                            public void parseObject(OperationBean o) {
+                            public void parseObject(OperationBean operationBean) {
 
-                                if (o.getStatus() == 1) {
+                                if (operationBean.getStatus() == 1) {
 
                                     mMessageInfo.getContent().setHasFollowed(true);
                                     setFollow(mHelper, true);

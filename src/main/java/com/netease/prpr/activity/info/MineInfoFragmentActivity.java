@@ -215,7 +215,7 @@ public class MineInfoFragmentActivity extends BaseInfoFragmentActivity {
      * reload measures shrinkHeight again.
      */
     public void processBgInfo(View headerView) {
-        ll_spandable_container = (View) headerView.findViewById(R.id.ll_spandable_container);
+        ll_spandable_container = headerView.findViewById(R.id.ll_spandable_container);
         tv_user_description = (TextView) headerView.findViewById(R.id.tv_user_description);
         iv_bg = (ImageView) headerView.findViewById(R.id.iv_bg);
         iv_bg_alpha = headerView.findViewById(R.id.iv_bg_alpha);
@@ -305,22 +305,22 @@ public class MineInfoFragmentActivity extends BaseInfoFragmentActivity {
     /**
      * 保存本地
      * */
-    public void saveUserInfoBean(User AuthorBean) {
-        ObjectCacheManager.getInstance().setUserInfoBean(AuthorBean);
+    public void saveUserInfoBean(User author) {
+        ObjectCacheManager.getInstance().setUserInfoBean(author);
     }
 
 
-    private void processVipUserDescription(User AuthorBean) {
-        if (AuthorBean != null) {
+    private void processVipUserDescription(User author) {
+        if (author != null) {
             // User type 1 hides both the VIP icon and the description. Other types show the icon,
             // and show the description only when it is non-empty.
-            if (AuthorBean.getUserType() == 1) {
+            if (author.getUserType() == 1) {
                 vip_icon_container.setVisibility(View.GONE);
                 ll_spandable_container.setVisibility(View.GONE);
             } else {
                 vip_icon_container.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(AuthorBean.getTalentDesc())) {
-                    tv_user_description.setText(AuthorBean.getTalentDesc());
+                if (!TextUtils.isEmpty(author.getTalentDesc())) {
+                    tv_user_description.setText(author.getTalentDesc());
                     ll_spandable_container.setVisibility(View.VISIBLE);
                 } else {
                     ll_spandable_container.setVisibility(View.GONE);

@@ -173,20 +173,19 @@ public class VipInfoFragmentActivity extends BaseInfoFragmentActivity {
             // successful load.
             id_stickynavlayout_viewpager.setAdapter(mAdapter);
 
-            final User author = userInfo;
-            ImageLoaderManager.getInstance().loadToImageView(this, author.getAvatar(), iv_user);
-            String name = author.getNick();
+            ImageLoaderManager.getInstance().loadToImageView(this, userInfo.getAvatar(), iv_user);
+            String name = userInfo.getNick();
             tv_user_name.setText(name);
             tv_title.setText(name);
-            processVipUserDescription(author);
-            tv_num_fans.setText(author.getFollowedCount() + "");//粉丝数
-            tv_num_follow.setText(author.getFollowCount() + "");//关注数
+            processVipUserDescription(userInfo);
+            tv_num_fans.setText(userInfo.getFollowedCount() + "");//粉丝数
+            tv_num_follow.setText(userInfo.getFollowCount() + "");//关注数
             // fansNum mirrors the shown fan count so that a follow or unfollow can adjust it
             // locally without refetching, e.g. 10 becomes 11 after a follow and 10 again after an
             // unfollow.
-            fansNum = author.getFollowedCount();
+            fansNum = userInfo.getFollowedCount();
 
-            loadBgImage(this, author.getBackgroundImg(), iv_bg);
+            loadBgImage(this, userInfo.getBackgroundImg(), iv_bg);
             setFollow(userInfo.isHasFollowed());
 
         }
@@ -286,8 +285,8 @@ public class VipInfoFragmentActivity extends BaseInfoFragmentActivity {
                                 Long.valueOf(mUserInfoBean.getUserId()),
                                 new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                     @Override
-                                    public void parseObject(OperationBean voBase) {
-                                        if (voBase.getStatus() == 1) {
+                                    public void parseObject(OperationBean operationBean) {
+                                        if (operationBean.getStatus() == 1) {
                                             mUserInfoBean.setHasFollowed(true);
                                             updateFansNum(true);
                                             setFollow(mUserInfoBean.isHasFollowed());

@@ -61,10 +61,10 @@ public class InformWebViewActivity extends WebViewActivity {
                             int informType = jo.getInt("informType");
                             CommonHttpManager.getInstance().doInform(targetId, informTarget,informType, new CommonHttpManager.IJsonObjectParse<OperationBean>() {
                                 @Override
-                                public void parseObject(OperationBean opra) {
+                                public void parseObject(OperationBean operationBean) {
 
                                     // Only status 1 counts as success.
-                                    if (opra.getStatus() == 1){
+                                    if (operationBean.getStatus() == 1){
                                         JSONObject ret = buildRet(data, true);
                                         callback.callback(ret);
                                     }else {

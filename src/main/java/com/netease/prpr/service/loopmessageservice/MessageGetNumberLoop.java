@@ -32,7 +32,7 @@ public class MessageGetNumberLoop {
         return hasNewMessage;
     }
 
-    public static void setHasNewMessage(boolean hsm){
-        hasNewMessage = hsm;
+    public static void setHasNewMessage(boolean hasNew){
+        hasNewMessage = hasNew;
     }
 }
