@@ -38,7 +38,6 @@ public class SearchActivity extends ReactActivity implements UpdateListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        long t_time = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.color.FFFFFF);
         updateWrapControl.init();
@@ -113,10 +112,10 @@ public class SearchActivity extends ReactActivity implements UpdateListener {
         super.onDestroy();
         Application application = getApplication();
         if (application instanceof PrApplication) {
-            PrApplication rndemoApplication = (PrApplication) application;
+            PrApplication prApplication = (PrApplication) application;
             // Clears the shared React host, so the next RN screen builds a new instance. This is
             // skipped when the Application is not a PrApplication.
-            rndemoApplication.getReactNativeHost().clear();
+            prApplication.getReactNativeHost().clear();
         }
     }
 }

@@ -532,7 +532,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
         setEditTextChangeListener(editText, danmakuSend);
     }
 
-    Handler Handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -774,8 +774,8 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
                     IntentUtils.startLogin(VideoPlayerActivity.this);
                     return;
                 }
-                // Both checks use the trimmed text, but line 694 sends the text untrimmed, so
-                // leading and trailing spaces reach the danmaku.
+                // Both checks use the trimmed text, but sendDanmakuData below gets the text untrimmed,
+                // so leading and trailing spaces reach the danmaku.
                 if (editText.getText().toString().trim().length() == 0) {
                     Toast.makeText(VideoPlayerActivity.this, "填充弹幕不能为空哦!", Toast.LENGTH_SHORT).show();
                 } else if (editText.getText().toString().trim().length() > 150) {
@@ -818,8 +818,8 @@ public class VideoPlayerActivity extends BaseFragmentActivity {
             @Override
             public void softKeyHide() {
                 editText.clearFocus();
-                // The hint returns only for an empty, unfocused field outside full screen. Line
-                // 586 hides it on focus.
+                // The hint returns only for an empty, unfocused field outside full screen.
+                // oprationEditextFocuse hides it on focus.
                 if (editText.getText().length() == 0 && !editextHasFocuse && !isFullScreen) {
                     tvEditextHint.setVisibility(View.VISIBLE);
                 }
