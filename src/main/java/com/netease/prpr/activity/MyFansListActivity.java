@@ -41,7 +41,7 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
     private SwipeRefreshLayout mRefreshlayout;
     private CommonSingleTypeAdapter adapter;
     private RecyclerView mRcNewfans;
-    private FansFollowInfoBean mMessageInfo;
+    private FansFollowInfoBean mLastBoundItem;
     private TextView mAttentention;
     private UpdateDataBroadCastReceiver receiver;
     private String uIdBefore;
@@ -238,7 +238,7 @@ public class MyFansListActivity extends ReloadDataBaseActivity {
                     return;
                 }
                 // These fields hold the most recently bound row, not a particular one.
-                mMessageInfo = item;
+                mLastBoundItem = item;
                 helper.setText(R.id.tv_fans_name, item.getNick());
                 helper.setRoundImageByUrl(context, R.id.iv_avatar, item.getAvatar(), R.drawable.icon_default_person);
                 // Must be assigned before the three-argument setFollow, which hides this field's
