@@ -21,8 +21,8 @@ public class VideoPlayerHelper implements IEventDispatcher{
      */
     private long pausedTime= DEFAULT_PAUSED_TIME;
     /**
-     * -1 means no pause position is held; 1001 and 1004 reset to it and 1006 replaces it with the
-     * current position.
+     * -1 means no pause position is held; PREPARED and LOAD_FAIL reset to it and PAUSED replaces it
+     * with the current position.
      */
     private static final long DEFAULT_PAUSED_TIME = -1;
     private VideoPlayActivity      mVideoActivity;
@@ -54,7 +54,7 @@ public class VideoPlayerHelper implements IEventDispatcher{
         switch (eventId) {
             case EVENT_VIDEO_STATE_PREPARED://视频准备好
                 playCallBack.hidePlayBtn();
-                // Clearing the position makes the next 1002 restart danmaku instead of resuming
+                // Clearing the position makes the next STARTED restart danmaku instead of resuming
                 // it.
                 pausedTime = DEFAULT_PAUSED_TIME;//将暂停时间赋值为默认
                 break;
@@ -73,39 +73,39 @@ public class VideoPlayerHelper implements IEventDispatcher{
                    mVideoActivity.danmakuRestart();
                 }
                 break;
-            case 1003:
+            case EVENT_VIDEO_STATE_LOADING:
                 playCallBack.hidePlayBtn();
                 break;
-            case 1004:
+            case EVENT_VIDEO_STATE_LOAD_FAIL:
                 playCallBack.hidePlayBtn();
                 mVideoActivity.danmakuPause();
                 pausedTime = DEFAULT_PAUSED_TIME;//将暂停时间赋值为默认
                 break;
-            case 1006:
+            case EVENT_VIDEO_STATE_PAUSED:
                 mVideoActivity.danmakuPause();
                 pausedTime = playCallBack.getCurrentPosition(); //获取暂停时的播放时间
                 break;
-            case 1007:
-                // Only the first 1007 while playing pauses and sets the flag, so repeated 1007
-                // events cannot lose the record that playback was running.
+            case EVENT_ACTIVITY_ONPAUSE:
+                // Only the first ONPAUSE while playing pauses and sets the flag, so repeated
+                // ONPAUSE events cannot lose the record that playback was running.
                 if (!isPlayingBeforeActivityPause && playCallBack.isPlaying()) {
                     playCallBack.pause();
                     isPlayingBeforeActivityPause = true;
                 }
                 break;
-            case 1008:
-                // Restarts only if 1007 paused it; a 1008 with no earlier pause does nothing, so a
-                // video the user paused stays paused.
+            case EVENT_ACTIVITY_ONRESUME:
+                // Restarts only if ONPAUSE paused it; an ONRESUME with no earlier pause does
+                // nothing, so a video the user paused stays paused.
                 if (isPlayingBeforeActivityPause) {
                     playCallBack.start();
                     isPlayingBeforeActivityPause = false;
                 }
                 break;
-            case 1009:
+            case EVENT_ACTIVITY_ONDESTORY:
                 playCallBack.closeVideo();
                 mVideoActivity.danmakuonDestroy();
                 break;
-            case 1014:
+            case EVENT_OPERATION_SEEK_TO:
                 if (objects[0] != null) {
                     if (objects[0] instanceof Long) {
                         long position = (long) objects[0];
@@ -114,7 +114,7 @@ public class VideoPlayerHelper implements IEventDispatcher{
                     }
                 }
                 break;
-            case 1011:
+            case EVENT_OPERATION_VIDEO_MAIN_START:
                 boolean isConnected = NetUtils.isConnected(context);
                 // When offline, a toast is shown and the method returns before the start message
                 // is posted, so onStartVideo is not reached.
@@ -126,10 +126,10 @@ public class VideoPlayerHelper implements IEventDispatcher{
                 // looper of the thread that built this helper, not inside this call.
                 mHandler.sendEmptyMessage(MSG_OPERATION_VIDEO_MAIN_START);
                 break;
-            case 1012:
+            case EVENT_OPERATION_SHOW:
                 playCallBack.onMediaControllerShown();
                 break;
-            case 1013:
+            case EVENT_OPERATION_HIDE:
                 playCallBack.onMediaControllerHidden();
                 break;
             default:

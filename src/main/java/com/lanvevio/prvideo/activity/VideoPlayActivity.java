@@ -79,9 +79,9 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
             mWakeLock.release();
         }
 
-        // 1007 pauses a playing video and remembers it; the 1008 in onResume restarts only that
-        // case.
-        mIEventDispatcher.dispatchEvent(1007);
+        // ONPAUSE pauses a playing video and remembers it; the ONRESUME in onResume restarts only
+        // that case.
+        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONPAUSE);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
             mWakeLock.acquire();
         }
 
-        mIEventDispatcher.dispatchEvent(1008);
+        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONRESUME);
     }
 
     @Override
     protected void onDestroy() {
-        // 1009 closes the video and danmaku before super.onDestroy runs.
-        mIEventDispatcher.dispatchEvent(1009);
+        // ONDESTORY closes the video and danmaku before super.onDestroy runs.
+        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONDESTORY);
         super.onDestroy();
     }
 
@@ -173,8 +173,8 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
         videoInfoItem.setTitle(videoInfoItem.getTitle());
 
         mVideoOperationComponent.init(videoInfoItem, null, null);
-        // Auto play goes through the handler to 1011, which checks the network and then calls
-        // onStartVideo.
+        // Auto play goes through the handler to VIDEO_MAIN_START, which checks the network and
+        // then calls onStartVideo.
         if (mLocalVideo.isAutoPlay()) {
             mHandler.sendMessage(mHandler.obtainMessage(MSG_AUTO_PLAY_POSITION));
         }
@@ -226,7 +226,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
         // called last.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             GuideTipsLayout guideTipsLayout = (GuideTipsLayout) findViewById(R.id.video_player_gesture_guide);
-            guideTipsLayout.guide("sp_is_first_landscape");
+            guideTipsLayout.guide(GuideTipsLayout.SP_IS_FIRST_LANDSCAPE);
             getIsLandscape(true);
             CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) mVideoPlayerComponent.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -255,11 +255,11 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        // The back icon closes the activity; tapping the title dispatches 1011 to start playback.
+        // The back icon closes the activity; tapping the title dispatches VIDEO_MAIN_START.
         if (i == R.id.video_player_back) {
             finish();
         } else if (i == R.id.video_player_title) {
-            mIEventDispatcher.dispatchEvent(1011);
+            mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
         }
     }
     /**
@@ -365,7 +365,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_AUTO_PLAY_POSITION:
-                    mIEventDispatcher.dispatchEvent(1011);
+                    mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
                     break;
                 default:
                     break;

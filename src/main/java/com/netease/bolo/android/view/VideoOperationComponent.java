@@ -133,12 +133,12 @@ public class VideoOperationComponent extends RelativeLayout implements View.OnCl
         mMediaController.setOnShownListener(new MediaController.OnShownListener() {
             @Override
             public void onShown() {
-                mIEventDispatcher.dispatchEvent(1012);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_SHOW);
             }
         });
         mMediaController.setOnHiddenListener(new MediaController.OnHiddenListener() {
             @Override public void onHidden() {
-                mIEventDispatcher.dispatchEvent(1013);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_HIDE);
             }
         });
 
@@ -155,7 +155,7 @@ public class VideoOperationComponent extends RelativeLayout implements View.OnCl
     @Override public void onClick(View v) {
         int resId = v.getId();
         if (resId == R.id.live_video_action_play || resId == R.id.video_player_front_cover) {
-            mIEventDispatcher.dispatchEvent(1011);
+            mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
         } else if (resId == R.id.video_player_operation_back) {
             doZoom();
         } else if (resId == R.id.mediacontroller_zoom_in_out) {

@@ -34,7 +34,7 @@ public class VideoPlayerComponent extends RelativeLayout implements
         IMediaPlayer.OnCompletionListener, IVideoGesture {
 
     /**
-     * Values for onStateChanged. LOAD_OK and PREPARED both set the same tip value 3.
+     * Values for onStateChanged. LOAD_OK and PREPARED both set the same tip, TIPS_LOADED_OK.
      */
     public static final int STATE_LOAD_FAIL = 0;
     public static final int STATE_LOAD_OK   = 1;
@@ -180,15 +180,15 @@ public class VideoPlayerComponent extends RelativeLayout implements
 
         private boolean mIsListenerPhone = false;
 
-        // mIsListenerPhone makes each call dispatch 1007 only once, even when ringing moves to
-        // off-hook. 1008 is sent only after a call was seen. An idle report with no call before it
-        // dispatches nothing.
+        // mIsListenerPhone makes each call dispatch EVENT_ACTIVITY_ONPAUSE only once, even when
+        // ringing moves to off-hook. EVENT_ACTIVITY_ONRESUME is sent only after a call was seen. An
+        // idle report with no call before it dispatches nothing.
         @Override public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: {// 通话终止
                     if (mIsListenerPhone) {
-                        mIEventDispatcher.dispatchEvent(1008);
+                        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONRESUME);
                         mIsListenerPhone = false;
                     }
                     break;
@@ -197,7 +197,7 @@ public class VideoPlayerComponent extends RelativeLayout implements
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                 {// 通话中，暂停
                     if (!mIsListenerPhone) {
-                        mIEventDispatcher.dispatchEvent(1007);
+                        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONPAUSE);
                         mIsListenerPhone = true;
                     }
                     break;
@@ -286,30 +286,30 @@ public class VideoPlayerComponent extends RelativeLayout implements
     public void onStateChanged(int state) {
         switch (state) {
             case STATE_LOAD_FAIL: {
-                mLoadTips.setTips(1);
+                mLoadTips.setTips(LoadTipsView.TIPS_LOADED_FAIL);
 
-                mIEventDispatcher.dispatchEvent(1004);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_VIDEO_STATE_LOAD_FAIL);
                 break;
             }
             case STATE_LOAD_OK:
-                mLoadTips.setTips(3);
-                mIEventDispatcher.dispatchEvent(1005);
+                mLoadTips.setTips(LoadTipsView.TIPS_LOADED_OK);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_VIDEO_STATE_LOAD_OK);
 
                 break;
             case STATE_LOADING:
-                mLoadTips.setTips(0);
-                mIEventDispatcher.dispatchEvent(1003);
+                mLoadTips.setTips(LoadTipsView.TIPS_LOADING);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_VIDEO_STATE_LOADING);
                 break;
             case STATE_PREPARED:
-                mLoadTips.setTips(3);
-                mIEventDispatcher.dispatchEvent(1001);
+                mLoadTips.setTips(LoadTipsView.TIPS_LOADED_OK);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_VIDEO_STATE_PREPARED);
                 break;
             case STATE_PAUSED:
-                mIEventDispatcher.dispatchEvent(1006);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_VIDEO_STATE_PAUSED);
                 break;
 
             case STATE_COMPLETION:{
-                mIEventDispatcher.dispatchEvent(1015);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_VIDEO_STATE_COMPLETION);
 
                 if (mWatchRecordManager != null) {
                     mWatchRecordManager.stopReord();
