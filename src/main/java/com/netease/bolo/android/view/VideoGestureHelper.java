@@ -252,13 +252,13 @@ public class VideoGestureHelper implements View.OnTouchListener {
                         gesture_iv_progress.setImageBitmap(bitmapBackward);
                         long position = mIVideoGesture.handleModifyProgressBack();
                         // Positions come in milliseconds; getDurationString expects seconds.
-                        geture_tv_progress_time.setText(HomeUtil.getDurationString(position / 1000));
-                        geture_tv_total_time.setText(HomeUtil.getDurationString((mIVideoGesture.getVideoTotleTime() / 1000)));
+                        geture_tv_progress_time.setText(HomeUtil.getDurationString(position / Constant.TIME_ONE_SECOND));
+                        geture_tv_total_time.setText(HomeUtil.getDurationString((mIVideoGesture.getVideoTotleTime() / Constant.TIME_ONE_SECOND)));
                     } else if (distanceX <= -DisplayUtil.dip2px(mContext, STEP_PROGRESS)) {// 快进
                         gesture_iv_progress.setImageBitmap(bitmapForward);
                         long position = mIVideoGesture.handleModifyProgressForward();
-                        geture_tv_progress_time.setText(HomeUtil.getDurationString(position / 1000));
-                        geture_tv_total_time.setText(HomeUtil.getDurationString(mIVideoGesture.getVideoTotleTime() / 1000));
+                        geture_tv_progress_time.setText(HomeUtil.getDurationString(position / Constant.TIME_ONE_SECOND));
+                        geture_tv_total_time.setText(HomeUtil.getDurationString(mIVideoGesture.getVideoTotleTime() / Constant.TIME_ONE_SECOND));
                         }
                 }
             } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {

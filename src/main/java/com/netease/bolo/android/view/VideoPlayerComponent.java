@@ -243,10 +243,10 @@ public class VideoPlayerComponent extends RelativeLayout implements
         // under 10 s clamp to 0.
         long videoTotleTime = mVideoView.getDuration() ;
         long playingTime = mVideoView.getCurrentPosition();
-        if (playingTime < videoTotleTime - 1000 * 16){
+        if (playingTime < videoTotleTime - Constant.TIME_ONE_SECOND * 16){
             playingTime += 3000l;
         }else {
-            playingTime = videoTotleTime - 1000 * 10;
+            playingTime = videoTotleTime - Constant.TIME_ONE_SECOND * 10;
         }
 
         if (playingTime < 0l){
