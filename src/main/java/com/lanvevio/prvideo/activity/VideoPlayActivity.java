@@ -168,9 +168,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
 
         VideoInfoItem videoInfoItem = new VideoInfoItem();
 
-        String title = videoTitle;
-        videoInfoItem.setTitle(title);
-        videoInfoItem.setTitle(videoInfoItem.getTitle());
+        videoInfoItem.setTitle(videoTitle);
 
         mVideoOperationComponent.init(videoInfoItem, null, null);
         // Auto play goes through the handler to VIDEO_MAIN_START, which checks the network and
@@ -352,8 +350,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     @Override
     public int getCurrentPosition() {
         VideoView videoView = getVideoPlayerComponent().getVideoView();
-        int currentTime = videoView.getCurrentPosition();
-        return currentTime;
+        return videoView.getCurrentPosition();
     }
 
     /**

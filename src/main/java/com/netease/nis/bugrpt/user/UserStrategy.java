@@ -155,8 +155,7 @@ public class UserStrategy {
         String _strTime = (new SimpleDateFormat("MM-dd HH:mm:ss")).format(new Date());
         int pid = Process.myPid();
         int tid = Process.myTid();
-        String logPrefix = newbuf.append(_strTime).append(" ").append(pid).append(" ").append(tid).append(" ").append("I bugrpt:").toString();
-        return logPrefix;
+        return newbuf.append(_strTime).append(" ").append(pid).append(" ").append(tid).append(" ").append("I bugrpt:").toString();
     }
 
     public void appendTrackLog(String s) {

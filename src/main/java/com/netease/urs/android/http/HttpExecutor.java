@@ -72,8 +72,7 @@ public class HttpExecutor {
 		if (request.getMethod() == HttpMethod.POST) {
 			request.flush(connection.getOutputStream());
 		}
-		HttpResponse hRes = new HttpResponseImpl(connection);
-		return hRes;
+		return new HttpResponseImpl(connection);
 	}
 
 	public HttpConfig getConfig() {
