@@ -35,11 +35,11 @@ public class ThirdShareHelper {
         gridView.setAdapter(new ThirdShareAdapter(act, getSharedList()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reads the item back through the adapter. A null or non-item result is ignored.
-                Object obj = adapterView.getAdapter().getItem(i);
-                if (obj instanceof BoboShareViewItem) {
-                    BoboShareViewItem selectedItem = (BoboShareViewItem) obj;
+                Object item = adapterView.getAdapter().getItem(position);
+                if (item instanceof BoboShareViewItem) {
+                    BoboShareViewItem selectedItem = (BoboShareViewItem) item;
                     processShareItem(act, selectedItem, shareData, window);
                 }
             }

@@ -47,12 +47,12 @@ public class LoginService extends Service implements URSAPICallback{
      * This method and onError are the shared callback for all four channels below.
      */
     @Override
-    public void onSuccess(URSAPI ursapi, Object o, Object o1) {
+    public void onSuccess(URSAPI api, Object result, Object tag) {
 
     }
 
     @Override
-    public void onError(URSAPI ursapi, int i, int i1, Object o, Object o1) {
+    public void onError(URSAPI api, int errorType, int errorCode, Object error, Object tag) {
 
     }
 

@@ -215,7 +215,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     public VideoOperationComponent getVideoPlayerOperationComponent() {
         return mVideoOperationComponent;
     }
-    public void getIsLandscape(boolean b) {
+    public void getIsLandscape(boolean isLandscape) {
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -252,11 +252,11 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     }
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // The back icon closes the activity; tapping the title dispatches VIDEO_MAIN_START.
-        if (i == R.id.video_player_back) {
+        if (id == R.id.video_player_back) {
             finish();
-        } else if (i == R.id.video_player_title) {
+        } else if (id == R.id.video_player_title) {
             mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
         }
     }
@@ -396,7 +396,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     public void  sendDanmakuFullScreen(){
 
     }
-    public void showDanmakuFullScreen(boolean b){
+    public void showDanmakuFullScreen(boolean isChecked){
 
     }
 

@@ -109,9 +109,9 @@ public class ActivityTitleBar extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v)
     {
-        int i = v.getId();
+        int id = v.getId();
         // Only the back view uses this listener; clicks on other ids are ignored.
-        if (i == R.id.activity_back)
+        if (id == R.id.activity_back)
         {
             finishActivity();
         }

@@ -329,11 +329,11 @@ public class VideoOperationComponent extends RelativeLayout implements View.OnCl
 
     private PreSettingInterface preSettingCallBack = new PreSettingInterface() {
         @Override
-        public void fullScreenPlay(boolean b) {
-            // Only switches into fullscreen. It acts when b is true and the screen is in the state
-            // where doZoom enters landscape, never the reverse. A non-Activity context makes it a
-            // no-op.
-            if (mContext instanceof Activity && DisplayUtil.isScreenOrient((Activity) mContext) && b) {
+        public void fullScreenPlay(boolean fullScreen) {
+            // Only switches into fullscreen. It acts when fullScreen is true and the screen is in
+            // the state where doZoom enters landscape, never the reverse. A non-Activity context
+            // makes it a no-op.
+            if (mContext instanceof Activity && DisplayUtil.isScreenOrient((Activity) mContext) && fullScreen) {
                 doZoom();
             }
         }
