@@ -33,14 +33,14 @@ public class ThirdShareAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns null for an empty list. The click handler checks the type before casting.
-        return !ThirdShareUtil.isCollectionEmpty(data) ? data.get(i) : null;
+        return !ThirdShareUtil.isCollectionEmpty(data) ? data.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -324,7 +324,7 @@ public class VideoPlayerComponent extends RelativeLayout implements
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
