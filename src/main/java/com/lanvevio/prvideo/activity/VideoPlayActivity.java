@@ -79,9 +79,9 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
             mWakeLock.release();
         }
 
-        // 1007 pauses a playing video and remembers it; the 1008 in onResume restarts only that
-        // case.
-        mIEventDispatcher.dispatchEvent(1007);
+        // ONPAUSE pauses a playing video and remembers it; the ONRESUME in onResume restarts only
+        // that case.
+        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONPAUSE);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
             mWakeLock.acquire();
         }
 
-        mIEventDispatcher.dispatchEvent(1008);
+        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONRESUME);
     }
 
     @Override
     protected void onDestroy() {
-        // 1009 closes the video and danmaku before super.onDestroy runs.
-        mIEventDispatcher.dispatchEvent(1009);
+        // ONDESTORY closes the video and danmaku before super.onDestroy runs.
+        mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_ACTIVITY_ONDESTORY);
         super.onDestroy();
     }
 
@@ -168,13 +168,11 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
 
         VideoInfoItem videoInfoItem = new VideoInfoItem();
 
-        String title = videoTitle;
-        videoInfoItem.setTitle(title);
-        videoInfoItem.setTitle(videoInfoItem.getTitle());
+        videoInfoItem.setTitle(videoTitle);
 
         mVideoOperationComponent.init(videoInfoItem, null, null);
-        // Auto play goes through the handler to 1011, which checks the network and then calls
-        // onStartVideo.
+        // Auto play goes through the handler to VIDEO_MAIN_START, which checks the network and
+        // then calls onStartVideo.
         if (mLocalVideo.isAutoPlay()) {
             mHandler.sendMessage(mHandler.obtainMessage(MSG_AUTO_PLAY_POSITION));
         }
@@ -217,7 +215,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     public VideoOperationComponent getVideoPlayerOperationComponent() {
         return mVideoOperationComponent;
     }
-    public void getIsLandscape(boolean b) {
+    public void getIsLandscape(boolean isLandscape) {
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -226,7 +224,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
         // called last.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             GuideTipsLayout guideTipsLayout = (GuideTipsLayout) findViewById(R.id.video_player_gesture_guide);
-            guideTipsLayout.guide("sp_is_first_landscape");
+            guideTipsLayout.guide(GuideTipsLayout.SP_IS_FIRST_LANDSCAPE);
             getIsLandscape(true);
             CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) mVideoPlayerComponent.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -254,12 +252,12 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     }
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        // The back icon closes the activity; tapping the title dispatches 1011 to start playback.
-        if (i == R.id.video_player_back) {
+        int id = view.getId();
+        // The back icon closes the activity; tapping the title dispatches VIDEO_MAIN_START.
+        if (id == R.id.video_player_back) {
             finish();
-        } else if (i == R.id.video_player_title) {
-            mIEventDispatcher.dispatchEvent(1011);
+        } else if (id == R.id.video_player_title) {
+            mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
         }
     }
     /**
@@ -352,8 +350,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     @Override
     public int getCurrentPosition() {
         VideoView videoView = getVideoPlayerComponent().getVideoView();
-        int currentTime = videoView.getCurrentPosition();
-        return currentTime;
+        return videoView.getCurrentPosition();
     }
 
     /**
@@ -365,7 +362,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_AUTO_PLAY_POSITION:
-                    mIEventDispatcher.dispatchEvent(1011);
+                    mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
                     break;
                 default:
                     break;
@@ -399,7 +396,7 @@ public class VideoPlayActivity extends AppCompatActivity implements VideoPlayerH
     public void  sendDanmakuFullScreen(){
 
     }
-    public void showDanmakuFullScreen(boolean b){
+    public void showDanmakuFullScreen(boolean isChecked){
 
     }
 

@@ -133,12 +133,12 @@ public class VideoOperationComponent extends RelativeLayout implements View.OnCl
         mMediaController.setOnShownListener(new MediaController.OnShownListener() {
             @Override
             public void onShown() {
-                mIEventDispatcher.dispatchEvent(1012);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_SHOW);
             }
         });
         mMediaController.setOnHiddenListener(new MediaController.OnHiddenListener() {
             @Override public void onHidden() {
-                mIEventDispatcher.dispatchEvent(1013);
+                mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_HIDE);
             }
         });
 
@@ -155,7 +155,7 @@ public class VideoOperationComponent extends RelativeLayout implements View.OnCl
     @Override public void onClick(View v) {
         int resId = v.getId();
         if (resId == R.id.live_video_action_play || resId == R.id.video_player_front_cover) {
-            mIEventDispatcher.dispatchEvent(1011);
+            mIEventDispatcher.dispatchEvent(IEventDispatcher.EVENT_OPERATION_VIDEO_MAIN_START);
         } else if (resId == R.id.video_player_operation_back) {
             doZoom();
         } else if (resId == R.id.mediacontroller_zoom_in_out) {
@@ -329,11 +329,11 @@ public class VideoOperationComponent extends RelativeLayout implements View.OnCl
 
     private PreSettingInterface preSettingCallBack = new PreSettingInterface() {
         @Override
-        public void fullScreenPlay(boolean b) {
-            // Only switches into fullscreen. It acts when b is true and the screen is in the state
-            // where doZoom enters landscape, never the reverse. A non-Activity context makes it a
-            // no-op.
-            if (mContext instanceof Activity && DisplayUtil.isScreenOrient((Activity) mContext) && b) {
+        public void fullScreenPlay(boolean fullScreen) {
+            // Only switches into fullscreen. It acts when fullScreen is true and the screen is in
+            // the state where doZoom enters landscape, never the reverse. A non-Activity context
+            // makes it a no-op.
+            if (mContext instanceof Activity && DisplayUtil.isScreenOrient((Activity) mContext) && fullScreen) {
                 doZoom();
             }
         }
