@@ -97,7 +97,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Issue 7: launch, pre-login, login and logout, the home screen with its feed, guide and circles,
+ * Launch, pre-login, login and logout, the home screen with its feed, guide and circles,
  * and links in text, run against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,7 @@ public class LoginHomeJobsTest {
         }
     }
 
-    // ---- J1 launch
+    // ---- launch
 
     @Test
     public void launchShowsTheServersSplashImage_thenGoesToPreLoginWithoutLogin() {
@@ -206,7 +206,7 @@ public class LoginHomeJobsTest {
         }
     }
 
-    // ---- J2 pre-login
+    // ---- pre-login
 
     @Test
     public void preLoginAsVisitorOrAfterLoginGoesToMain() {
@@ -227,7 +227,7 @@ public class LoginHomeJobsTest {
         assertTrue(c.get().isFinishing());
     }
 
-    // ---- J3 login and logout
+    // ---- login and logout
 
     @Test
     public void eachChannelLogsInThroughTheServer() {
@@ -286,7 +286,7 @@ public class LoginHomeJobsTest {
         assertEquals(MainActivity.class, started(setting));
     }
 
-    // ---- J4 home
+    // ---- home
 
     @Test
     public void homeTabsAvatarSearchAndUnreadBadge() {
@@ -326,7 +326,7 @@ public class LoginHomeJobsTest {
         poll.destroy();
     }
 
-    // ---- J5 feed
+    // ---- feed
 
     @Test
     public void feedPagesByCursorWithDaySeparatorsAndANewHint() {
@@ -398,7 +398,7 @@ public class LoginHomeJobsTest {
         waitUntil(() -> rows(list).contains("鬼畜"));
     }
 
-    // ---- J6 guide
+    // ---- guide
 
     @Test
     public void guideInTheFeedSubscribesThePickedTagsAndTheFeedShowsThem() {
@@ -445,7 +445,7 @@ public class LoginHomeJobsTest {
         assertEquals(Arrays.asList("101", "102", "103", "104", "105"), subscribed(now));
     }
 
-    // ---- J7 circles
+    // ---- circles
 
     @Test
     public void circlesShowBannerAndChannelsSubscribeAndUnsubscribe() {
@@ -529,7 +529,7 @@ public class LoginHomeJobsTest {
         assertEquals(101L, link.getLongExtra("Key_ID", -1));
     }
 
-    // ---- J23 links in text
+    // ---- links in text
 
     /** A post's text as the profile's dynamics rows bind it: the author's name, then the description with its links. */
     @Test

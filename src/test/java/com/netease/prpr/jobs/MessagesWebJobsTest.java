@@ -87,7 +87,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
-/** Jobs J17-J20, J22: messages, settings, push, H5 pages with the JS bridge, report, search. */
+/** Messages, settings, push, H5 pages with the JS bridge, report, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesWebJobsTest {
 
@@ -100,7 +100,7 @@ public class MessagesWebJobsTest {
         server = TestSupport.startServer();
     }
 
-    // ---- J17 message centre
+    // ---- message centre
 
     @Test
     public void messageCentreListsCommentsLikesAndFansFollowsBackAndClearsTheBadges() {
@@ -237,7 +237,7 @@ public class MessagesWebJobsTest {
         assertFalse(follows(me, older.getUserId()));
     }
 
-    // ---- J18 settings
+    // ---- settings
 
     @Test
     public void settingsClearCacheAboutPlaybackAndLogout() throws Exception {
@@ -289,7 +289,7 @@ public class MessagesWebJobsTest {
         started(MainActivity.class);
     }
 
-    // ---- J22 push
+    // ---- push
 
     @Test
     public void pushRegistersBindsAndATappedNotificationOpensItsScreenThroughSplash() throws Exception {
@@ -345,7 +345,7 @@ public class MessagesWebJobsTest {
         assertEquals(shown, notifications().size());
     }
 
-    // ---- J19 H5 pages and the JS bridge
+    // ---- H5 pages and the JS bridge
 
     @Test
     public void h5PageHandlersSubscribeFollowOpenScreensCopyAndShare() throws Exception {
@@ -417,7 +417,7 @@ public class MessagesWebJobsTest {
         assertEquals(reports, server.backend().reports().size());
     }
 
-    // ---- J20 search
+    // ---- search
 
     @Test
     public void searchOpensTheReactNativeScreenAndKeepsHistoryThroughItsBridge() throws Exception {

@@ -87,7 +87,7 @@ import master.flame.danmaku.danmaku.parser.android.JSONSource;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
- * Jobs of issue 8: playing a video (J8), its actions (J9), comments (J10), danmaku (J11) and share (J21).
+ * Playing a video, its actions, comments, danmaku and share.
  */
 @RunWith(RobolectricTestRunner.class)
 // EventBus invokes the public @Subscribe method of UpdateWrapControl's anonymous callback: ART allows it, the JVM
@@ -112,7 +112,7 @@ public class PlayerJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 100));
     }
 
-    // ---- J8 playing a video
+    // ---- playing a video
 
     @Test
     public void playVideo_playPauseSeekFullScreen() {
@@ -251,7 +251,7 @@ public class PlayerJobsTest {
         assertTrue(((VideoView) a.findViewById(R.id.video_view)).isPlaying());
     }
 
-    // ---- J9 video actions
+    // ---- video actions
 
     @Test
     public void videoActions_followLikeCollect_followTheServer() {
@@ -350,7 +350,7 @@ public class PlayerJobsTest {
         assertEquals("   ", input.getText().toString());
     }
 
-    // ---- J10 comments
+    // ---- comments
 
     @Test
     public void comments_postLikeAndUnlike() {
@@ -447,7 +447,7 @@ public class PlayerJobsTest {
         });
     }
 
-    // ---- J11 danmaku
+    // ---- danmaku
 
     @Test
     public void danmaku_historyShowsAtItsTimes_andSwitchesOff() {
@@ -509,7 +509,7 @@ public class PlayerJobsTest {
         assertEquals(1500, item.getTime());
     }
 
-    // ---- J21 share
+    // ---- share
 
     @Test
     public void share_eachItemGoesThroughItsSdkOrTheClipboard() {

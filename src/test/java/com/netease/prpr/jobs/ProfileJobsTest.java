@@ -83,7 +83,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 9: own and other users' profiles, tag pages, editing the profile, fans and follows lists (J12-J16).
+ * Own and other users' profiles, tag pages, editing the profile, fans and follows lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -101,7 +101,7 @@ public class ProfileJobsTest {
         ObjectCacheManager.getInstance().release();
     }
 
-    // ---- J12
+    // ---- own profile
 
     @Test
     public void ownProfileShowsHeaderTabsAndEntries() {
@@ -168,7 +168,7 @@ public class ProfileJobsTest {
         TestSupport.waitUntil(() -> badge.getVisibility() == View.GONE);
     }
 
-    // ---- J13
+    // ---- another user's profile
 
     @Test
     public void otherUsersProfileFollowsReportsAndListsBack() {
@@ -220,7 +220,7 @@ public class ProfileJobsTest {
         TestSupport.waitUntil(() -> shows(aliFans, "小鹿"));
     }
 
-    // ---- J14
+    // ---- tag pages
 
     @Test
     public void tagPageSubscribesRingsTheBellAndReports() {
@@ -311,7 +311,7 @@ public class ProfileJobsTest {
         assertEquals(104L, next(plain).getLongExtra("KEY_TARGET_ID", 0));
     }
 
-    // ---- J15
+    // ---- editing the profile
 
     @Test
     public void editingTheProfileSavesNickAndAvatar() throws Exception {
@@ -433,7 +433,7 @@ public class ProfileJobsTest {
         temp.delete();
     }
 
-    // ---- J16
+    // ---- fans and follows lists
 
     @Test
     @Config(qualifiers = "w360dp-h480dp")
